@@ -1,0 +1,7 @@
+package com.evvimex.lib.activity;
+
+/**
+ * Adds nothing of its own; all behaviour comes from BaseActivity.
+ */
+public class LoginActivity extends BaseActivity {
+}

@@ -1,0 +1,5 @@
+package com.evvimex.lr;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
