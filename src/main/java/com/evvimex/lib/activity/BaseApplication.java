@@ -49,8 +49,8 @@ public class BaseApplication extends Application {
 	public static final int NETWORKCODE = -500;
 
 
-	/** 服务器url **/
-	public static final String rootPath = "http://203.0.113.1:9005/LinkAgePro/";
+	/** 服务器url（系统属性 lr.rootPath 可指向别的服务器） **/
+	public static final String rootPath = System.getProperty("lr.rootPath", "http://203.0.113.1:9005/LinkAgePro/");
 
 	/** 缓存文件夹路径 **/
 	public static String cacheDir = ".shj-work";

@@ -102,6 +102,8 @@ public class TabDBHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_Check);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_CheckPunish);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_CheckPunish_Detail);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_WorkerEvaluate);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_WorkerEvaluate_Detail);
 
 		create(db, TABLE_NAME_AREA);
 		create(db, TABLE_NAME_USER);
@@ -123,6 +125,8 @@ public class TabDBHelper extends SQLiteOpenHelper {
 		create(db, TABLE_NAME_Check);
 		create(db, TABLE_NAME_CheckPunish);
 		create(db, TABLE_NAME_CheckPunish_Detail);
+		create(db, TABLE_NAME_WorkerEvaluate);
+		create(db, TABLE_NAME_WorkerEvaluate_Detail);
 
 	}
 

@@ -149,11 +149,11 @@ public abstract class Face {
 		param.put("hash", localHash);//加上hash参数
 		
 		if(type == 1) {
-			task = new HttpTask("http://203.0.113.10:9005/LinkAgePro/" + face, param, getOrPost);
-			ULog.e("url1---http://203.0.113.10:9005/LinkAgePro/" + face);
+			task = new HttpTask(BaseApplication.rootPath + face, param, getOrPost);
+			ULog.e("url1---" + BaseApplication.rootPath + face);
 		}else {
-			task = new HttpTask("http://203.0.113.10:9005/LinkAgePro/" + face, content, 1);
-			ULog.e("url2---http://203.0.113.10:9005/LinkAgePro/" + face);
+			task = new HttpTask(BaseApplication.rootPath + face, content, 1);
+			ULog.e("url2---" + BaseApplication.rootPath + face);
 		}
 				
 		task.setHeadData(BaseApplication.getHeadMap());

@@ -138,7 +138,7 @@ public class ImgFace extends Face {
 	 */
 	public void uploadPics(String materialbillno, String imgPath, HashMap<String, Object> paramMap, 
 			boolean isCompress, HashMap<String, String> headMap, final OnHttpbackLinstener linstener) {
-		HttpTask task = new HttpTask("http://203.0.113.10:9005/LinkAgePro/" + uploadImgFace, paramMap);
+		HttpTask task = new HttpTask(BaseApplication.rootPath + uploadImgFace, paramMap);
 		task.setHeadData(headMap);
         task.setUploadPara(materialbillno, imgPath, isCompress);
 		task.setOnHttpBackLinstener(new OnHttpbackLinstener() {

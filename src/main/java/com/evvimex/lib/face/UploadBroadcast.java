@@ -47,7 +47,7 @@ public class UploadBroadcast {
     public static final int STATUS_COMPLETED = 2;
     public static final int STATUS_ERROR = 3;
     private static UploadBroadcast instance;
-    private static final String uploadUrl = "http://203.0.113.10:9005/LinkAgePro//comman/uploadpics";
+    private static final String uploadUrl = BaseApplication.rootPath + "/comman/uploadpics";
     private String mTypeName;
     /**
      * Passed to every request as its retry count.
