@@ -136,7 +136,7 @@ public final class BackendServer {
 		ex.getResponseBody().write(b);
 	}
 
-	/** Serves a stored file, answering a Range header (bytes=a-b or bytes=a-) with 206. */
+	/** Serves a stored file, answering a Range header (bytes=a-b or bytes=a-, as DownService asks) with 206. */
 	private static void sendFile(HttpExchange ex, byte[] f) throws Exception {
 		if (f == null) {
 			ex.sendResponseHeaders(404, -1);
@@ -144,15 +144,11 @@ public final class BackendServer {
 		}
 		int from = 0, to = f.length - 1, status = 200;
 		String range = ex.getRequestHeaders().getFirst("Range");
-		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
+		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range.trim());
 		if (m != null && m.matches()) {
-			if (m.group(1).isEmpty()) {
-				from = Math.max(0, f.length - Integer.parseInt(m.group(2)));
-			} else {
-				from = Integer.parseInt(m.group(1));
-				if (!m.group(2).isEmpty()) {
-					to = Math.min(to, Integer.parseInt(m.group(2)));
-				}
+			from = Integer.parseInt(m.group(1));
+			if (!m.group(2).isEmpty()) {
+				to = Math.min(to, Integer.parseInt(m.group(2)));
 			}
 			if (from > to) {
 				ex.getResponseHeaders().set("Content-Range", "bytes */" + f.length);
@@ -167,11 +163,6 @@ public final class BackendServer {
 				: path.endsWith(".apk") ? "application/vnd.android.package-archive"
 				: path.matches("(?i).*\\.jpe?g") ? "image/jpeg" : "application/octet-stream");
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-		if ("HEAD".equals(ex.getRequestMethod())) {
-			ex.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
-			ex.sendResponseHeaders(status, -1);
-			return;
-		}
 		ex.sendResponseHeaders(status, to - from + 1);
 		ex.getResponseBody().write(f, from, to - from + 1);
 	}

@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -88,8 +87,8 @@ public class AppStart {
 		}
 		if (view instanceof TextView) {
 			CharSequence text = ((TextView) view).getText();
-			if (text.length() == 0 && view instanceof EditText) {
-				text = "[" + ((EditText) view).getHint() + "]";
+			if (text.length() == 0 && ((TextView) view).getHint() != null) {
+				text = "[" + ((TextView) view).getHint() + "]";
 			}
 			if (text.length() > 0) {
 				System.out.println(text);

@@ -22,14 +22,14 @@ public class NumberPicker extends android.widget.NumberPicker {
 	 * 在数值后显示单位，如"年"
 	 */
 	public void setLabel(final String label) {
+		// 先去掉输入框的数字过滤，否则显示时单位被滤掉
+		getInputText().setFilters(new InputFilter[0]);
 		setFormatter(new Formatter() {
 			@Override
 			public String format(int value) {
 				return value + label;
 			}
 		});
-		// 去掉输入过滤，否则首次显示时不带单位
-		getInputText().setFilters(new InputFilter[0]);
 	}
 
 	public void setOnValueChangedListener(final OnValueChangeListener listener) {
