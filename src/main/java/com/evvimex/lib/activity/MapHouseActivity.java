@@ -35,11 +35,11 @@ public class MapHouseActivity extends BaseActivity {
 		TitleUtils.setSearchImgVisible(this, false);
 		LatLng houseLatlng = house == null ? null : BaseApplication.strToLatlng(house.getCoordinates());
 		if (houseLatlng == null) {
-			findViewById(R.id.map_layout).setVisibility(View.GONE);
 			ToastUtils.getToast(this, "项目位置解析错误，请联系信息管理员");
 			return;
 		}
 		TitleUtils.setTitle(this, house.getClientname() + "-" + house.getClientDecordteplace());
+		findViewById(R.id.map_layout).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.map_txt)).setText("项目位置：" + house.getClientHouresAdd() + "\n打卡范围：" + (int) house.getRange() + "米");
 		AMap aMap = mapView.getMap();
 		aMap.addMarker(new MarkerOptions()
