@@ -99,7 +99,13 @@ final class Api {
 		case "/user/houses": {
 			List<JSONObject> l = new ArrayList<>();
 			for (JSONObject h : houses(me)) {
-				l.add(copy(h, "info"));
+				JSONObject o = copy(h, "info");
+				List<JSONObject> s = sort(find("signs", "projectid", h.getString("id"), "userid", uid), "createdate", true);
+				if (!s.isEmpty()) {
+					o.put("locktime", s.get(0).get("createdate"));
+					o.put("locktype", s.get(0).get("type"));
+				}
+				l.add(o);
 			}
 			return ans(l.isEmpty() ? null : kv("houses", l));
 		}
@@ -132,6 +138,9 @@ final class Api {
 			JSONObject h = one("houses", "billno", r.get("billno"));
 			if (h == null) {
 				return ans(null);
+			}
+			if ("".equals(h.getString("easemobGroup"))) {
+				h.put("easemobGroup", "g" + h.get("id")); // registers the house's group
 			}
 			List<JSONObject> l = new ArrayList<>();
 			for (String k : new String[] {"projectmanagerid", "supervisionid"}) {
@@ -295,10 +304,15 @@ final class Api {
 			if (h == null) {
 				return err(10005, "房屋不存在");
 			}
+			for (String t : r.get("complaintObj").split(",")) {
+				if (one("complaintTargets", "id", t) == null) {
+					return err(10010, "投诉对象不存在");
+				}
+			}
 			long id = id();
 			add("complaints", kv("id", id, "billno", r.get("billno"), "CLIENTNAME",
 					client(me) ? me.get("operatorname") : h.get("clientname"), "CONTENT", r.get("content"),
-					"FID", String.valueOf(id), "CREATEDATE", now, "STATE", 0, "complaintObj", r.get("complaintObj")));
+					"FID", String.valueOf(id), "CREATEDATE", now, "STATE", 1, "complaintObj", r.get("complaintObj")));
 			return ans(null);
 		}
 		case "/worker/list": {
@@ -312,7 +326,7 @@ final class Api {
 		}
 		case "/worker/evaluations":
 			return list(sort(find("evaluations", "workerid", r.get("workerid"), "projectid", r.get("projectid")),
-					"createtime", true));
+					"createtime", false));
 		case "/account/evaluate/worker":
 			// the client sends stars (0-5); the detail screen shows score/20 stars
 			add("evaluations", kv("id", id(), "workerid", r.get("workerid"), "projectid", r.get("projectid"), "name",
@@ -703,6 +717,16 @@ final class Api {
 
 	// ---- seed
 
+	/** What relative seed times count back from: the start, but no earlier than 6 hours into its month, so "this month" holds them. */
+	private long seedBase() {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.setTimeInMillis(start);
+		c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+		c.set(java.util.Calendar.HOUR_OF_DAY, 6);
+		c.set(java.util.Calendar.MINUTE, 0);
+		return Math.max(start, c.getTimeInMillis());
+	}
+
 	/** Relative times become epoch ms; every "seed/…" picture is made. */
 	@SuppressWarnings("unchecked")
 	private void seed(Object o) {
@@ -710,7 +734,7 @@ final class Api {
 			for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) {
 				Object v = e.getValue();
 				if (v instanceof Number && ((Number) v).longValue() < 0 && TIME.matcher(e.getKey()).find()) {
-					e.setValue(start + ((Number) v).longValue() * 60000L);
+					e.setValue(seedBase() + ((Number) v).longValue() * 60000L);
 				} else if (v instanceof String && ((String) v).startsWith("seed/")) {
 					files.put((String) v, png((String) v));
 				} else {

@@ -27,6 +27,8 @@ import java.util.regex.Pattern;
 
 public final class BackendServer {
 	private static final String PORT_KEY = "lr.backend.port";
+	private static volatile Api api;
+	private static String seed, base;
 
 	/** Starts the server on 127.0.0.1 (port 0 = a free port) once per JVM and returns its port. */
 	public static int start(int port) {
@@ -51,10 +53,10 @@ public final class BackendServer {
 			try {
 				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 				int p = server.getAddress().getPort();
-				String base = "http://127.0.0.1:" + p + "/";
-				String data = new String(Files.readAllBytes(Paths.get(System.getProperty("lr.backend.data",
+				base = "http://127.0.0.1:" + p + "/";
+				seed = new String(Files.readAllBytes(Paths.get(System.getProperty("lr.backend.data",
 						"stubs/server/data.json"))), StandardCharsets.UTF_8);
-				final Api api = new Api(data, base);
+				api = new Api(seed, base);
 				server.createContext("/", ex -> handle(api, ex));
 				server.setExecutor(Executors.newCachedThreadPool(r -> {
 					Thread t = new Thread(r, "backend");
@@ -68,6 +70,24 @@ public final class BackendServer {
 			} catch (Exception e) {
 				throw new IllegalStateException("backend server could not start", e);
 			}
+		}
+	}
+
+	/** Puts the running server's data back to the seed (tests call it so that each starts alike). */
+	public static void reset() {
+		ClassLoader system = ClassLoader.getSystemClassLoader();
+		if (BackendServer.class.getClassLoader() != system) {
+			try {
+				Class.forName(BackendServer.class.getName(), true, system).getMethod("reset").invoke(null);
+				return;
+			} catch (ClassNotFoundException e) {
+				// not on the JVM's class path: the server runs here
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException("backend server could not reset", e);
+			}
+		}
+		if (seed != null) {
+			api = new Api(seed, base);
 		}
 	}
 

@@ -34,9 +34,11 @@ public final class TestSupport {
 
 	/**
 	 * Gives the test the fresh database of a new install: TabDBHelper keeps its connection in a static,
-	 * which outlives the app object that Robolectric makes anew for each test. Call it in @Before.
+	 * which outlives the app object that Robolectric makes anew for each test; the backend replacement goes back
+	 * to its seed data. Call it in @Before.
 	 */
 	public static void freshInstall() throws Exception {
+		BackendServer.reset();
 		java.lang.reflect.Field f = com.evvimex.lib.db.TabDBHelper.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);

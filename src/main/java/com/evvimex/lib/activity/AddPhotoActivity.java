@@ -418,8 +418,8 @@ public class AddPhotoActivity extends BaseActivity implements
 		}
 		tvCurIndex.setText(uploadPostion + "/" + uploadTotal);
 		pbProgressBar.setProgress(uploadPergress);
-		// Progress values are treated as a percentage of 100.
-		pbProgressBar.setMax(100);
+		// UploadBroadcast reports progress per mille (0 to 1000).
+		pbProgressBar.setMax(1000);
 	}
 
 	private void uploadFinished() {
@@ -460,10 +460,11 @@ public class AddPhotoActivity extends BaseActivity implements
 						new ImageCompressUtil.ProcessImgCallBack() {
 							@Override
 							public void compressSuccess(String imgPath) {
-								UploadBroadcast.getInstance().setUpload(originalPath,
+								if (!UploadBroadcast.getInstance().setUpload(originalPath,
 										imgPath, house.getBillno(),
 										typeName, typeId, typeId2, house.getCoordinates(),
-										house.getRange());
+										house.getRange()))
+									uploadReceiver.onError(imgPath, null);
 							}
 						});
 			}

@@ -177,8 +177,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode ==KeyEvent. KEYCODE_BACK) {
-			if (getClass().getName().equals(MainActivity.class.getName())
-					||getClass().getName().equals(MainIMActivity.class.getName())) { // 中间完整类名
+			if (this instanceof MainActivity || this instanceof MainIMActivity) {
 				if(isDoubleTouch())
 				{
 					closeAllActivity();
@@ -400,11 +399,10 @@ public class BaseActivity extends FragmentActivity {
 	private void initAPKPath() {
 		File apkFile = StorageUtils.getOwnCacheDirectory(
 				getApplicationContext(), BaseApplication.cacheDir + "/apk");
-		File apkTemp = StorageUtils.getOwnCacheDirectory(
-				getApplicationContext(), BaseApplication.cacheDir + "/apk/temp");
 		path = apkFile.getAbsolutePath();
 		FileCenter.create(path, true);
-		FileCenter.create(apkTemp.getAbsolutePath(), true);
+		//DownService的分段目录
+		FileCenter.create(path + "/temp", true);
 	}
 	/**
 	 * 判断文件是否存在,需要和进步大小进行比对

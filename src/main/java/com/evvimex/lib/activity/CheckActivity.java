@@ -211,6 +211,7 @@ public class CheckActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	private void refreshed(HttpRsq rsq) {
 		swipeRefreshLayout.setRefreshing(false);// 关闭刷新动画
+		swipeRefreshLayoutNoData.setRefreshing(false);
 		if (requestResult(this, rsq, list) == false) {// 请求失败
 			return;
 		} else {// 请求成功

@@ -238,7 +238,9 @@ public class CheckPunishListActivity extends BaseActivity {
 					if (requestResult(CheckPunishListActivity.this, rsq,
 							mGroups)) {
 						if (rsq.data == null) {
-							mGroups = null;
+							mGroups.clear();
+							mData.clear();
+							adapter.notifyDataSetChanged();
 							return;
 						}
 

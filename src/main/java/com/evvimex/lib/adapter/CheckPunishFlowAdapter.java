@@ -171,6 +171,7 @@ public class CheckPunishFlowAdapter extends ArrayAdapter<CheckPunishFlowInfo> {
 		switch (info.status) {
 		case 0:
 			holder.llImg.setVisibility(View.GONE);
+			holder.tvDes.setText(info.description);
 			holder.tvDes.setVisibility(View.VISIBLE);
 			break;
 		default:

@@ -200,7 +200,7 @@ public class HouseDetailAdapter extends BaseAdapter {
 			mContext.startActivity(new Intent(mContext, WorkerActivity.class).putExtra("House", currentHouse.getBillno()).putExtra("ManagerId", currentHouse.getProjectmanagerid()));
 			break;
 		case 10://服务评价
-			mContext.startActivity(new Intent(mContext, GradeCustomerActivity.class).putExtra("House", currentHouse));
+			mContext.startActivity(new Intent(mContext, com.evvimex.lib.activity.GradeWorkerActivity.class).putExtra("House", currentHouse));
 			break;
 		case 11://房屋信息
 			mContext.startActivity(new Intent(mContext, HouseInfoActivity.class).putExtra("House", currentHouse));

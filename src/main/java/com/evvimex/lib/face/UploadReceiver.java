@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Base receiver for upload status broadcasts; subclasses override the empty hooks they need.
@@ -58,7 +59,10 @@ public class UploadReceiver extends BroadcastReceiver {
     public void register(Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(UploadBroadcast.getActionBroadcast());
-        context.registerReceiver(this, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33)
+            context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            context.registerReceiver(this, intentFilter);
     }
 
     public void unregister(Context context) {

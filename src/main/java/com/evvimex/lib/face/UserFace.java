@@ -176,6 +176,9 @@ public class UserFace extends Face{
 								BaseApplication.putSPobject("spPwd",BaseApplication.currentUser.getPassword());
 							}
 							BaseApplication.putSPobject("spCode", BaseApplication.currentUser.getAccessToken());
+							//按下次离线登录的键保存
+							phone = name;
+							param.put("accessToken", BaseApplication.currentUser.getAccessToken());
 							saveLocal(json.toString(), rsq.hash);
 						} catch (Exception e) {
 							rsq.error = 0;

@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -287,6 +288,7 @@ public class DownService extends Service {
 				File f = tempFileArray[s];
 				tempListArray.add(f);
 			}
+			Collections.sort(tempListArray, new FileComparator());
 			return tempListArray;
 		} else {
 			return tempListArray;

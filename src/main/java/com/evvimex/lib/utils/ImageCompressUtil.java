@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * Compresses a photo into a new file of the picture cache off the UI thread and reports that file
- * on the main thread. The original is left alone; on failure there is no callback.
+ * on the main thread. The original is left alone; on failure the reported path is null.
  */
 public class ImageCompressUtil {
 
@@ -25,22 +25,24 @@ public class ImageCompressUtil {
 			@Override
 			public void run() {
 				File imgFile = null;
+				String path = null;
 				try {
 					imgFile = File.createTempFile("img", ".jpg", new File(BaseApplication.getCachePicPath(context)));
-					final String imgPath = imgFile.getAbsolutePath();
-					ImageHelper.saveBitmap2SD(ImageHelper.picCompression(originalPath), imgPath);
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							callBack.compressSuccess(imgPath);
-						}
-					});
+					ImageHelper.saveBitmap2SD(ImageHelper.picCompression(originalPath), imgFile.getAbsolutePath());
+					path = imgFile.getAbsolutePath();
 				} catch (Exception | OutOfMemoryError e) {
 					if (imgFile != null) {
 						imgFile.delete();
 					}
 					ULog.e("压缩图片失败:" + e);
 				}
+				final String imgPath = path;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						callBack.compressSuccess(imgPath);
+					}
+				});
 			}
 		}).start();
 	}

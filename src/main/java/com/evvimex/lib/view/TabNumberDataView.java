@@ -91,6 +91,7 @@ public class TabNumberDataView extends LinearLayout {
 		yearNum.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal,EditText editText) {
+				mCurrentcal.set(Calendar.DATE, Math.min(mCurrentcal.get(Calendar.DATE), getDays(newVal, mCurrentcal.get(Calendar.MONTH)+1)));
 				mCurrentcal.set(Calendar.YEAR, newVal);
 			}
 		});
@@ -98,6 +99,7 @@ public class TabNumberDataView extends LinearLayout {
 		monNum.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal,EditText editText) {
+				mCurrentcal.set(Calendar.DATE, Math.min(mCurrentcal.get(Calendar.DATE), getDays(mCurrentcal.get(Calendar.YEAR), newVal)));
 				mCurrentcal.set(Calendar.MONTH, newVal-1);
 				dayNum.setMaxValue(getDays(mCurrentcal.get(Calendar.YEAR),mCurrentcal.get(Calendar.MONTH)+1));
 				Log.i("tab", getDays(mCurrentcal.get(Calendar.YEAR),mCurrentcal.get(Calendar.MONTH)+1)+"");

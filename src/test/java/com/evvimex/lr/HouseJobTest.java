@@ -1,0 +1,238 @@
+package com.evvimex.lr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.evvimex.lib.R;
+import com.evvimex.lib.activity.CheckActivity;
+import com.evvimex.lib.activity.CheckPunishListActivity;
+import com.evvimex.lib.activity.HouseActivity;
+import com.evvimex.lib.activity.HouseInfoActivity;
+import com.evvimex.lib.activity.MapDoingActivity;
+import com.evvimex.lib.activity.MapHouseActivity;
+import com.evvimex.lib.activity.SignActivity;
+import com.evvimex.lib.entity.House;
+import com.evvimex.lib.service.DownService;
+import com.evvimex.worklib.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** Issue 8, jobs 1, 2, 4, 12, 13: a house from the main list, its grid, quick sign-in, its map, its info, the client password reset. */
+@RunWith(RobolectricTestRunner.class)
+public class HouseJobTest {
+	/** About 12 m and 1.4 km from house 3002, whose range is 1000 m. */
+	static final double[] NEAR = {22.5406, 113.954}, FAR = {22.552, 113.96};
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.freshInstall();
+	}
+
+	/** Gives the device a position, which the location stand-in reports. */
+	static void place(double[] p) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(p[0]);
+		l.setLongitude(p[1]);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** The main screen once its house list arrived; menu picks the list by build state (0 在建, 1 未开工, 2 已完工). */
+	static MainActivity main(int menu) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class),
+				Robolectric.setupService(DownService.class).onBind(null));
+		MainActivity main = TestSupport.start(MainActivity.class, null);
+		if (menu > 0)
+			((ListView) main.findViewById(com.evvimex.worklib.R.id.lv_items)).performItemClick(null, menu, 0);
+		ListView list = (ListView) main.findViewById(com.evvimex.worklib.R.id.at_list2);
+		TestSupport.idleUntil(() -> list.getAdapter().getCount() > 0);
+		return main;
+	}
+
+	static View row(MainActivity main, String billno) {
+		ListView list = (ListView) main.findViewById(com.evvimex.worklib.R.id.at_list2);
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (((House) a.getItem(i)).getBillno().equals(billno))
+				return a.getView(i, null, list);
+		}
+		throw new AssertionError("no row " + billno);
+	}
+
+	/** Opens the house as a user taps its row in the main screen. */
+	static HouseActivity openHouse(String billno, int menu) throws Exception {
+		row(main(menu), billno).findViewById(R.id.it_root2).performClick();
+		return TestSupport.start(HouseActivity.class, started(HouseActivity.class));
+	}
+
+	/** The intent the app started last, which must be for cls. */
+	static Intent started(Class<?> cls) {
+		return is(cls, TestSupport.nextStarted());
+	}
+
+	static Intent is(Class<?> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Taps the icon of grid cell i and returns the intent it started. */
+	static Intent cell(Activity house, int i) {
+		GridView grid = (GridView) house.findViewById(R.id.at_house_detail_grid);
+		grid.getAdapter().getView(i, null, grid).findViewById(R.id.ai_tab_grid_item_img).performClick();
+		return TestSupport.nextStarted();
+	}
+
+	static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.at_confirm_dialog_ok_txt).performClick();
+	}
+
+	static void toast(String text) throws Exception {
+		TestSupport.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void houseShowsItsFactsCallsAndOpensItsScreens() throws Exception {
+		TestSupport.loginManager();
+		HouseActivity house = openHouse("SZ2024002", 0);
+		String screen = TestSupport.screen(house);
+		assertTrue(screen, screen.contains("南山区科技园南区8栋1202") && screen.contains("刘女士") && screen.contains("最近打卡记录："));
+		assertEquals(14, ((GridView) house.findViewById(R.id.at_house_detail_grid)).getAdapter().getCount());
+
+		house.findViewById(R.id.btn_tel).performClick();
+		confirm();
+		Intent call = TestSupport.nextStarted();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13700000001", call.getDataString());
+
+		assertEquals("3002", ((House) cell(house, 2).getSerializableExtra("House")).getId());
+		assertEquals("g3002", cell(house, 3).getStringExtra("groupId"));
+		assertEquals("3002", is(SignActivity.class, cell(house, 4)).getStringExtra("House"));
+		Intent workers = cell(house, 9);
+		assertEquals("SZ2024002", workers.getStringExtra("House"));
+		assertEquals("1001", workers.getStringExtra("ManagerId"));
+		assertEquals("SZ2024002", cell(house, 12).getStringExtra("CommunicateLog"));
+		is(CheckPunishListActivity.class, cell(house, 13));
+		assertNull(cell(house, 5));
+	}
+
+	@Test
+	public void supervisorsGridHasInspectionPunishmentsAndPassword() throws Exception {
+		TestSupport.loginSupervisor();
+		HouseActivity house = openHouse("SZ2024004", 0);
+		assertEquals(16, ((GridView) house.findViewById(R.id.at_house_detail_grid)).getAdapter().getCount());
+		is(CheckActivity.class, cell(house, 13));
+		is(CheckPunishListActivity.class, cell(house, 15));
+	}
+
+	/** Sent within range; without a position, beyond the range or without the house's coordinates the map opens instead. */
+	@Test
+	public void quickSignInWithinRangeIsSentElseTheMapOpens() throws Exception {
+		TestSupport.loginManager();
+		HouseActivity house = openHouse("SZ2024002", 0);
+		house.findViewById(R.id.az_title_include_right).performClick();
+		assertEquals("3002", ((House) started(MapDoingActivity.class).getSerializableExtra("House")).getId());
+
+		place(NEAR);
+		row(main(0), "SZ2024002").findViewById(R.id.it_sign_ll).performClick();
+		toast("恭喜，打卡成功！");
+		assertNull(TestSupport.nextStarted());
+		assertFalse(house.signinSubmit(new House()));
+
+		place(FAR);
+		house = openHouse("SZ2024002", 0);
+		assertTrue(TestSupport.screen(house).contains(" 到场"));
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		house.findViewById(R.id.az_title_include_right).performClick();
+		started(MapDoingActivity.class);
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void mapButtonShowsTheHouseAndItsRange() throws Exception {
+		TestSupport.loginManager();
+		openHouse("SZ2024002", 0).findViewById(R.id.btn_map).performClick();
+		String screen = TestSupport.screen(TestSupport.start(MapHouseActivity.class, started(MapHouseActivity.class)));
+		assertTrue(screen, screen.contains("项目位置") && screen.contains("1000米"));
+	}
+
+	@Test
+	public void houseInfoShowsTheRecordRefreshesAndCalls() throws Exception {
+		TestSupport.loginManager();
+		HouseInfoActivity info = TestSupport.start(HouseInfoActivity.class, cell(openHouse("SZ2024002", 0), 11));
+		TestSupport.idleUntil(() -> TestSupport.screen(info).contains("三房两厅"));
+		String screen = TestSupport.screen(info);
+		assertTrue(screen, screen.contains("吴测量") && screen.contains("13600000002") && screen.contains("监理"));
+
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) info.findViewById(R.id.swipe_layout);
+		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+		assertTrue(swipe.isRefreshing());
+		TestSupport.idleUntil(() -> !swipe.isRefreshing());
+		assertTrue(TestSupport.screen(info).contains("三房两厅"));
+
+		info.findViewById(R.id.btn_kf_tel).performClick();
+		confirm();
+		assertEquals("tel:13600000002", TestSupport.nextStarted().getDataString());
+	}
+
+	@Test
+	public void supervisorResetsTheClientPassword() throws Exception {
+		TestSupport.login("020", "13900000002", "654321");
+		HouseActivity house = openHouse("GZ2024001", 0);
+		assertNull(cell(house, 14));
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(TestSupport.texts(ask.getWindow().getDecorView()).contains("13700000003"));
+		confirm();
+		TestSupport.idleUntil(() -> TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("业主密码已重置为123456"));
+	}
+
+	/** The reset's error answers are toasted: a house without a client account, and no network. */
+	@Test
+	public void resetPasswordErrorsAreToasted() throws Exception {
+		TestSupport.loginSupervisor();
+		HouseActivity house = openHouse("SZ2024004", 0);
+		cell(house, 14);
+		confirm();
+		toast("该房屋没有业主账号");
+		offline();
+		cell(house, 14);
+		confirm();
+		toast("当前网络未连接，请检查网络");
+	}
+}

@@ -1,0 +1,217 @@
+package com.evvimex.lr;
+
+import static com.evvimex.lr.PhotoUploadJobTest.app;
+import static com.evvimex.lr.PhotoUploadJobTest.click;
+import static com.evvimex.lr.PhotoUploadJobTest.next;
+import static com.evvimex.lr.PhotoUploadJobTest.open;
+import static com.evvimex.lr.PhotoUploadJobTest.photo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvimex.lib.R;
+import com.evvimex.lib.activity.AddPhotoActivity;
+import com.evvimex.lib.activity.AlbumActivity;
+import com.evvimex.lib.activity.ImgBrowserActivity;
+import com.evvimex.lib.activity.WorkflowDetailActivity;
+import com.evvimex.lib.face.LocalImgFace;
+import com.photoselector.model.AlbumModel;
+import com.photoselector.model.PhotoModel;
+import com.photoselector.ui.PhotoItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs: pick photos from the device's albums, preview and delete waiting ones, browse a screen's photos. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPickJobTest {
+
+	/** The device's media store: {path, album}, newest first. */
+	public static class Media extends ContentProvider {
+		static final List<String[]> rows = new ArrayList<String[]>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(cols);
+			for (String[] r : rows)
+				if (args == null || args[0].equals(r[1]))
+					c.addRow(new Object[] { r[0], r[1] });
+			return c;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		new PhotoUploadJobTest().setUp();
+		Media.rows.clear();
+		for (String name : new String[] { "Camera/c2.jpg", "WeiXin/w1.jpg", "Camera/c1.jpg" })
+			Media.rows.add(new String[] { photo(name).getPath(), name.substring(0, name.indexOf('/')) });
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+	}
+
+	static ActivityController<WorkflowDetailActivity> progressItem(long id) throws Exception {
+		return open(WorkflowDetailActivity.class, new Intent().putExtra("Workflow", PhotoUploadJobTest.workflow("SZ2024002", id))
+				.putExtra("House", PhotoUploadJobTest.house("SZ2024002")));
+	}
+
+	static GridView grid(Activity a, int id) {
+		return (GridView) a.findViewById(id);
+	}
+
+	static void tap(GridView grid, int position) {
+		((PhotoItem) grid.getAdapter().getView(position, null, grid)).performClick();
+	}
+
+	static String title(Activity a) {
+		return ((TextView) a.findViewById(R.id.az_title_include_txt)).getText().toString();
+	}
+
+	/** From the progress item's upload button to AddPhotoActivity, then its "添加照片" to the album. */
+	static AddPhotoActivity addPhoto() throws Exception {
+		progressItem(6002).get().findViewById(R.id.az_title_include_right).performClick();
+		return open(AddPhotoActivity.class, next(AddPhotoActivity.class)).get();
+	}
+
+	@Test
+	public void pickPhotosFromTheAlbumsAndTheyWait() throws Exception {
+		AddPhotoActivity a = addPhoto();
+		a.findViewById(R.id.az_title_include_right).performClick();
+		Intent toAlbum = next(AlbumActivity.class);
+		final AlbumActivity album = open(AlbumActivity.class, toAlbum).get();
+		final GridView photos = grid(album, R.id.gv_photos_ar);
+		TestSupport.idleUntil(() -> photos.getAdapter().getCount() == 4);
+		ListView albums = (ListView) album.findViewById(R.id.lv_ablum_ar);
+		assertEquals(3, albums.getAdapter().getCount());
+		AlbumModel recent = (AlbumModel) albums.getAdapter().getItem(0);
+		assertEquals("最近照片", recent.getName());
+		assertEquals(3, recent.getCount());
+		assertEquals(2, ((AlbumModel) albums.getAdapter().getItem(1)).getCount());
+
+		tap(photos, 3);
+		album.findViewById(R.id.tv_album_ar).performClick();
+		assertEquals(View.VISIBLE, album.findViewById(R.id.layout_album_ar).getVisibility());
+		albums.performItemClick(null, 2, 2);
+		assertEquals(View.GONE, album.findViewById(R.id.layout_album_ar).getVisibility());
+		assertEquals("WeiXin", ((TextView) album.findViewById(R.id.tv_album_ar)).getText().toString());
+		TestSupport.idleUntil(() -> photos.getAdapter().getCount() == 2);
+		tap(photos, 1);
+		albums.performItemClick(null, 0, 0);
+		TestSupport.idleUntil(() -> photos.getAdapter().getCount() == 4);
+		assertTrue(((PhotoModel) photos.getAdapter().getItem(3)).isChecked());
+		TextView ok = (TextView) album.findViewById(R.id.az_title_include_right);
+		assertEquals("确定(2)", ok.getText().toString());
+		ok.performClick();
+		assertTrue(album.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+
+		shadowOf(a).receiveResult(toAlbum, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+		assertEquals(2, grid(a, R.id.grid).getAdapter().getCount());
+		assertEquals(View.GONE, a.findViewById(R.id.nophoto).getVisibility());
+		assertEquals(2, new LocalImgFace(app).getList("6002", "proPlan").size());
+		assertEquals("0", new LocalImgFace(app).getList("6002", "proPlan").get(0).get("hash"));
+		// the same photo picked again is not listed twice; the screen shows them when opened again
+		shadowOf(a).receiveResult(toAlbum, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+		assertEquals(2, grid(addPhoto(), R.id.grid).getAdapter().getCount());
+	}
+
+	@Test
+	public void theAlbumReturnsNothingWhenNothingIsChosen() throws Exception {
+		AddPhotoActivity a = addPhoto();
+		a.findViewById(R.id.az_title_include_right).performClick();
+		AlbumActivity album = open(AlbumActivity.class, next(AlbumActivity.class)).get();
+		album.findViewById(R.id.az_title_include_right).performClick();
+		assertEquals("未选择任何照片", PhotoUploadJobTest.toast("未选择"));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(album).getResultCode());
+		assertTrue(album.isFinishing());
+	}
+
+	@Test
+	public void previewAndDeleteAWaitingPhoto() throws Exception {
+		AddPhotoActivity a = addPhoto();
+		PhotoUploadJobTest.picked(a, new File(Media.rows.get(0)[0]), new File(Media.rows.get(1)[0]));
+		GridView grid = grid(a, R.id.grid);
+		tap(grid, 1);
+		a.findViewById(R.id.preview_btn).performClick();
+		ImgBrowserActivity browser = open(ImgBrowserActivity.class, next(ImgBrowserActivity.class)).get();
+		assertEquals("1/1", title(browser));
+
+		a.findViewById(R.id.delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.at_confirm_dialog_cancel_txt).performClick();
+		assertEquals(2, grid.getAdapter().getCount());
+		a.findViewById(R.id.delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.at_confirm_dialog_ok_txt).performClick();
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(Media.rows.get(0)[0], ((PhotoModel) grid.getAdapter().getItem(0)).getOriginalPath());
+		assertEquals(1, new LocalImgFace(app).getList("6002", "proPlan").size());
+		assertEquals("上传(0)", ((TextView) a.findViewById(R.id.submit_btn)).getText().toString());
+
+		tap(grid, 0);
+		a.findViewById(R.id.delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.at_confirm_dialog_ok_txt).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.nophoto).getVisibility());
+		assertNull(new LocalImgFace(app).getList("6002", "proPlan"));
+	}
+
+	@Test
+	public void browseAProgressItemsPhotosFromTheTappedOne() throws Exception {
+		WorkflowDetailActivity detail = progressItem(6001).get();
+		GridView grid = grid(detail, R.id.at_progress_detail_picture_grid);
+		int n = grid.getAdapter().getCount();
+		assertTrue(n >= 2);
+		grid.getAdapter().getView(1, null, grid).performClick();
+		Intent toBrowser = next(ImgBrowserActivity.class);
+		@SuppressWarnings("unchecked")
+		List<PhotoModel> photos = (List<PhotoModel>) toBrowser.getSerializableExtra("photos");
+		assertTrue(photos.get(0).getOriginalPath().startsWith("http://127.0.0.1:"));
+		ImgBrowserActivity browser = open(ImgBrowserActivity.class, toBrowser).get();
+		ViewPager pager = (ViewPager) browser.findViewById(R.id.vp_base_app);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("2/" + n, title(browser));
+		pager.setCurrentItem(0);
+		assertEquals("1/" + n, title(browser));
+	}
+}
