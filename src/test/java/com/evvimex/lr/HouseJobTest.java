@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -31,13 +30,11 @@ import com.evvimex.lib.activity.MapDoingActivity;
 import com.evvimex.lib.activity.MapHouseActivity;
 import com.evvimex.lib.activity.SignActivity;
 import com.evvimex.lib.entity.House;
-import com.evvimex.lib.service.DownService;
 import com.evvimex.worklib.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,9 +70,7 @@ public class HouseJobTest {
 
 	/** The main screen once its house list arrived; menu picks the list by build state (0 在建, 1 未开工, 2 已完工). */
 	static MainActivity main(int menu) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class),
-				Robolectric.setupService(DownService.class).onBind(null));
+		TestSupport.bindDownService();
 		MainActivity main = TestSupport.start(MainActivity.class, null);
 		if (menu > 0)
 			((ListView) main.findViewById(com.evvimex.worklib.R.id.lv_items)).performItemClick(null, menu, 0);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.evvimex.lib.activity.BaseApplication;
 import com.evvimex.lib.face.AreaFace;
 import com.evvimex.lib.face.HouseFace;
-import com.evvimex.lib.service.DownService;
 import com.evvimex.worklib.R;
 import com.evvimex.worklib.activity.LoginActivity;
 import com.evvimex.worklib.activity.MainActivity;
@@ -48,17 +46,11 @@ public class LoginJobTest {
 	public void setUp() throws Exception {
 		TestSupport.freshInstall();
 		TestSupport.backend();
-		bindDownService();
+		TestSupport.bindDownService();
 	}
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Robolectric hands a null binder to bindService unless told which one to give (Main's update check binds DownService). */
-	static void bindDownService() {
-		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), DownService.class),
-				Robolectric.setupService(DownService.class).onBind(null));
 	}
 
 	/** Waits for the toast with that text. */

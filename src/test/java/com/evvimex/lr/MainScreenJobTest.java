@@ -47,7 +47,7 @@ public class MainScreenJobTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshInstall();
-		LoginJobTest.bindDownService();
+		TestSupport.bindDownService();
 	}
 
 	static String title(Activity a) {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -56,9 +54,7 @@ public class ProfileJobTest {
 
 	/** The main screen after login (its update check binds DownService, which Robolectric does not bind by itself). */
 	static MainActivity main() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class),
-				Robolectric.setupService(DownService.class).onBind(null));
+		TestSupport.bindDownService();
 		return TestSupport.start(MainActivity.class, null);
 	}
 

@@ -122,6 +122,13 @@ public final class TestSupport {
 		return login("0755", "13800000002", "123456");
 	}
 
+	/** Robolectric hands a null binder to bindService unless told which one to give (Main's update check binds DownService). */
+	public static void bindDownService() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.evvimex.lib.service.DownService.class),
+				Robolectric.setupService(com.evvimex.lib.service.DownService.class).onBind(null));
+	}
+
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		if (intent == null) {
 			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
