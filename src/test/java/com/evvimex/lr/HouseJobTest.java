@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -116,10 +115,6 @@ public class HouseJobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.at_confirm_dialog_ok_txt).performClick();
 	}
 
-	static void toast(String text) throws Exception {
-		TestSupport.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void houseShowsItsFactsCallsAndOpensItsScreens() throws Exception {
 		TestSupport.loginManager();
@@ -164,7 +159,7 @@ public class HouseJobTest {
 
 		place(NEAR);
 		row(main(0), "SZ2024002").findViewById(R.id.it_sign_ll).performClick();
-		toast("恭喜，打卡成功！");
+		TestSupport.toast("恭喜，打卡成功！");
 		assertNull(TestSupport.nextStarted());
 		assertFalse(house.signinSubmit(new House()));
 
@@ -224,10 +219,10 @@ public class HouseJobTest {
 		HouseActivity house = openHouse("SZ2024004", 0);
 		cell(house, 14);
 		confirm();
-		toast("该房屋没有业主账号");
+		TestSupport.toast("该房屋没有业主账号");
 		offline();
 		cell(house, 14);
 		confirm();
-		toast("当前网络未连接，请检查网络");
+		TestSupport.toast("当前网络未连接，请检查网络");
 	}
 }

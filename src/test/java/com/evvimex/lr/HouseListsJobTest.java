@@ -117,7 +117,7 @@ public class HouseListsJobTest {
 		assertEquals(View.VISIBLE, accept.getVisibility());
 		accept.performClick();
 		HouseJobTest.confirm();
-		HouseJobTest.toast("验收成功");
+		TestSupport.toast("验收成功");
 		assertEquals(View.INVISIBLE, accept.getVisibility());
 	}
 

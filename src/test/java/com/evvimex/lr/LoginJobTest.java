@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -51,15 +50,6 @@ public class LoginJobTest {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Waits for the toast with that text. */
-	static void toast(final String text) throws Exception {
-		TestSupport.idleUntil(new TestSupport.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	/** The launcher's screen, as the launcher starts it. */
@@ -155,7 +145,7 @@ public class LoginJobTest {
 	public void loginRefusesMissingInputAndShowsTheServersMessage() throws Exception {
 		LoginActivity login = launch();
 		submit(login, "13800000001", "123456");
-		toast("请选择分公司");
+		TestSupport.toast("请选择分公司");
 		TestSupport.idleUntil(new TestSupport.Condition() {
 			public boolean holds() {
 				return new AreaFace(app()).getLocalList() != null;
@@ -164,9 +154,9 @@ public class LoginJobTest {
 		PopupWindow p = picker(login);
 		p.getContentView().findViewById(R.id.tab_login_area_ok_txt).performClick();
 		submit(login, "13800000001", "");
-		toast("请输入手机号码和密码");
+		TestSupport.toast("请输入手机号码和密码");
 		submit(login, "13800000001", "654321");
-		toast("密码错误");
+		TestSupport.toast("密码错误");
 		assertNull(TestSupport.nextStarted());
 		assertNull(BaseApplication.currentUser);
 	}
@@ -195,9 +185,9 @@ public class LoginJobTest {
 
 		LoginActivity login = launch();
 		submit(login, "13800000001", "654321");
-		toast("当前网络未连接，请检查网络");
+		TestSupport.toast("当前网络未连接，请检查网络");
 		submit(login, "13800000001", "123456");
-		toast("网络未连接，当前处于离线模式");
+		TestSupport.toast("网络未连接，当前处于离线模式");
 		assertEquals("1001", BaseApplication.currentUser.getUserid());
 		String houses = houses(follow(TestSupport.nextStarted()));
 		assertTrue(houses, houses.contains("南山区科技园南区8栋1202"));

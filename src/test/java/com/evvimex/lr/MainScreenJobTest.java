@@ -109,7 +109,7 @@ public class MainScreenJobTest {
 		assertTrue(standing, standing.contains("福田区香蜜湖路1号3栋801") && !standing.contains("南山区"));
 		menu(main, 2);
 		assertEquals("已完工", title(main));
-		LoginJobTest.toast("此分类下暂无数据");
+		TestSupport.toast("此分类下暂无数据");
 		assertEquals(0, ((ListView) main.findViewById(R.id.at_list2)).getAdapter().getCount());
 
 		// Pull to refresh asks the server again, which fills the emptied cache.
@@ -182,7 +182,7 @@ public class MainScreenJobTest {
 		s.dispatchKeyEvent(back);
 		assertTrue(s.isFinishing());
 		main.dispatchKeyEvent(back);
-		LoginJobTest.toast("再点一次将退出当前应用");
+		TestSupport.toast("再点一次将退出当前应用");
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(back);
 		assertTrue(main.isFinishing());

@@ -2,7 +2,7 @@ package com.evvimex.lr;
 
 import static com.evvimex.lr.HouseJobTest.confirm;
 import static com.evvimex.lr.HouseJobTest.started;
-import static com.evvimex.lr.HouseJobTest.toast;
+import static com.evvimex.lr.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

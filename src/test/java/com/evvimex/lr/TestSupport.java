@@ -66,6 +66,15 @@ public final class TestSupport {
 		}
 	}
 
+	/** Waits for the toast with that text. */
+	public static void toast(final String text) throws Exception {
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
 	/** Runs the main looper for a while, for answers that should not come. */
 	public static void idleFor(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;

@@ -101,7 +101,7 @@ public class UpdateJobTest {
 		TestSupport.loginManager();
 		SettingActivity s = TestSupport.start(SettingActivity.class, null);
 		MainScreenJobTest.find(s.getWindow().getDecorView(), "检查更新").performClick();
-		LoginJobTest.toast("当前已是最新版本！");
+		TestSupport.toast("当前已是最新版本！");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof com.evvimex.lib.utils.ProgressDialog);
 	}
 }
