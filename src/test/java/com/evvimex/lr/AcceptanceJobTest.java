@@ -1,11 +1,12 @@
 package com.evvimex.lr;
 
-import static com.evvimex.lr.CheckJobTest.follow;
-import static com.evvimex.lr.CheckJobTest.house;
-import static com.evvimex.lr.CheckJobTest.openCell;
-import static com.evvimex.lr.CheckJobTest.resume;
-import static com.evvimex.lr.CheckJobTest.toast;
-import static com.evvimex.lr.CheckJobTest.upload;
+import static com.evvimex.lr.TestSupport.confirm;
+import static com.evvimex.lr.TestSupport.follow;
+import static com.evvimex.lr.TestSupport.house;
+import static com.evvimex.lr.TestSupport.openCell;
+import static com.evvimex.lr.TestSupport.resume;
+import static com.evvimex.lr.TestSupport.toast;
+import static com.evvimex.lr.TestSupport.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public class AcceptanceJobTest {
 	@Test
 	public void detailShowsFlowPhotosAndSubItems() throws Exception {
 		TestSupport.loginManager();
-		AcceptanceActivity list = (AcceptanceActivity) openCell(house("3002"), 2);
+		AcceptanceActivity list = (AcceptanceActivity) openCell(house("SZ2024002"), 2);
 		AcceptanceDetailActivity detail = (AcceptanceDetailActivity) open(list, "水电验收");
 		final ListView flow = (ListView) detail.findViewById(R.id.at_listview);
 		TestSupport.idleUntil(() -> flow.getAdapter().getCount() == 3
@@ -59,7 +60,7 @@ public class AcceptanceJobTest {
 	@Test
 	public void managerApplies() throws Exception {
 		TestSupport.loginManager();
-		AcceptanceActivity list = (AcceptanceActivity) openCell(house("3002"), 2);
+		AcceptanceActivity list = (AcceptanceActivity) openCell(house("SZ2024002"), 2);
 		AcceptanceDetailActivity detail = (AcceptanceDetailActivity) open(list, "泥瓦验收");
 		Button submit = detail.findViewById(R.id.submit_btn);
 		assertEquals("申请验收", submit.getText().toString());
@@ -75,7 +76,7 @@ public class AcceptanceJobTest {
 	@Test
 	public void supervisorAcceptsWithAPhoto() throws Exception {
 		TestSupport.loginSupervisor();
-		AcceptanceActivity list = (AcceptanceActivity) openCell(house("3002"), 2);
+		AcceptanceActivity list = (AcceptanceActivity) openCell(house("SZ2024002"), 2);
 		AcceptanceDetailActivity detail = (AcceptanceDetailActivity) open(list, "防水验收");
 		final ListView flow = (ListView) detail.findViewById(R.id.at_listview);
 		TestSupport.idleUntil(() -> flow.getAdapter().getCount() == 2);
@@ -115,7 +116,7 @@ public class AcceptanceJobTest {
 	@Test
 	public void butlerAcceptsWithoutAnApplication() throws Exception {
 		TestSupport.loginSupervisor();
-		AcceptanceActivity list = (AcceptanceActivity) openCell(house("3004"), 2);
+		AcceptanceActivity list = (AcceptanceActivity) openCell(house("SZ2024004"), 2);
 		AcceptanceDetailActivity detail = (AcceptanceDetailActivity) open(list, "拆除验收", 1);
 		TestSupport.idleFor(1000);
 		detail.findViewById(R.id.submit_btn).performClick();
@@ -167,10 +168,6 @@ public class AcceptanceJobTest {
 	private static String text(ListView lv, int row, int id) {
 		View v = lv.getAdapter().getView(row, null, lv);
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.at_confirm_dialog_ok_txt).performClick();
 	}
 
 	/** Hands a finished screen's result to the screen that started it for a result. */

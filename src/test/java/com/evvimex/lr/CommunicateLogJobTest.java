@@ -1,11 +1,11 @@
 package com.evvimex.lr;
 
-import static com.evvimex.lr.CheckJobTest.app;
-import static com.evvimex.lr.CheckJobTest.follow;
-import static com.evvimex.lr.CheckJobTest.house;
-import static com.evvimex.lr.CheckJobTest.openCell;
-import static com.evvimex.lr.CheckJobTest.resume;
-import static com.evvimex.lr.CheckJobTest.toast;
+import static com.evvimex.lr.TestSupport.app;
+import static com.evvimex.lr.TestSupport.follow;
+import static com.evvimex.lr.TestSupport.house;
+import static com.evvimex.lr.TestSupport.openCell;
+import static com.evvimex.lr.TestSupport.resume;
+import static com.evvimex.lr.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
@@ -39,7 +39,7 @@ public class CommunicateLogJobTest {
 			Thread.sleep(3);
 			TestSupport.call(l -> new CommunicateLogFace(app()).putCommunicateLog("SZ2024003", "日志" + n, l));
 		}
-		CommunicateLogActivity list = (CommunicateLogActivity) openCell(house("3003"), 12);
+		CommunicateLogActivity list = (CommunicateLogActivity) openCell(house("SZ2024003"), 12);
 		final ListView lv = (ListView) list.findViewById(R.id.at_list);
 		TestSupport.idleUntil(() -> lv.getAdapter().getCount() == 20);
 		list.findViewById(R.id.next_page).performClick();

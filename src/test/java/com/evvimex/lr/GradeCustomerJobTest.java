@@ -1,12 +1,12 @@
 package com.evvimex.lr;
 
-import static com.evvimex.lr.ComplainJobTest.cell;
-import static com.evvimex.lr.ComplainJobTest.click;
-import static com.evvimex.lr.ComplainJobTest.customerHouse;
-import static com.evvimex.lr.ComplainJobTest.open;
-import static com.evvimex.lr.ComplainJobTest.toast;
+import static com.evvimex.lr.TestSupport.click;
+import static com.evvimex.lr.TestSupport.confirm;
+import static com.evvimex.lr.TestSupport.customerHouse;
 import static com.evvimex.lr.TestSupport.idleUntil;
 import static com.evvimex.lr.TestSupport.nextStarted;
+import static com.evvimex.lr.TestSupport.openCell;
+import static com.evvimex.lr.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,13 +21,11 @@ import com.evvimex.lib.activity.GradeCustomerActivity;
 import com.evvimex.lib.face.UserFace;
 import com.evvimex.lib.view.RatBarView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The customer's service grade, as the customer grid's cell 8 starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +36,6 @@ public class GradeCustomerJobTest {
 		TestSupport.freshInstall();
 	}
 
-	@After
-	public void tearDown() {
-		BaseApplication.appType = 1;
-	}
-
 	private static RatBarView bar(GradeCustomerActivity a, int id) {
 		return (RatBarView) a.findViewById(id);
 	}
@@ -50,20 +43,20 @@ public class GradeCustomerJobTest {
 	/** House 3005 of customer 13700000002 is finished and not graded yet. */
 	@Test
 	public void finishedHouseIsGradedThenShownReadOnly() throws Exception {
-		final GradeCustomerActivity a = open(GradeCustomerActivity.class, cell(customerHouse("13700000002", "3005"), 8)).get();
+		final GradeCustomerActivity a = (GradeCustomerActivity) openCell(customerHouse("13700000002", "SZ2024005"), 8);
 		idleUntil(() -> !bar(a, R.id.grade1).isIndicator());
 		assertEquals(View.GONE, a.findViewById(R.id.info).getVisibility());
 		assertEquals(5, bar(a, R.id.grade4).getCurrentBar());
 		bar(a, R.id.grade2).setRating(3);
 		bar(a, R.id.grade4).setRating(4);
 		click(a, "提交评价");
-		ShadowDialog.getLatestDialog().findViewById(R.id.at_confirm_dialog_ok_txt).performClick();
+		confirm();
 		idleUntil(a::isFinishing);
 		assertEquals("提交成功，感谢您给予的重要评价！", toast());
 		assertNull(BaseApplication.currentUser);
 		assertEquals(BaseApplication.loginClassAction, nextStarted().getAction());
 
-		final GradeCustomerActivity next = open(GradeCustomerActivity.class, cell(customerHouse("13700000002", "3005"), 8)).get();
+		final GradeCustomerActivity next = (GradeCustomerActivity) openCell(customerHouse("13700000002", "SZ2024005"), 8);
 		idleUntil(() -> next.findViewById(R.id.read_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, next.findViewById(R.id.pub_layout).getVisibility());
 		assertEquals("默认好评", ((TextView) next.findViewById(R.id.content2)).getText().toString());
@@ -76,7 +69,7 @@ public class GradeCustomerJobTest {
 
 	@Test
 	public void unfinishedHouseIsLocked() throws Exception {
-		GradeCustomerActivity a = open(GradeCustomerActivity.class, cell(customerHouse("13700000001", "3002"), 8)).get();
+		GradeCustomerActivity a = (GradeCustomerActivity) openCell(customerHouse("13700000001", "SZ2024002"), 8);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.info).getVisibility());
 		assertTrue(bar(a, R.id.grade1).isIndicator());
 		assertEquals(0, bar(a, R.id.grade1).getCurrentBar());

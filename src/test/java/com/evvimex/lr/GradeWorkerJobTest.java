@@ -1,7 +1,7 @@
 package com.evvimex.lr;
 
-import static com.evvimex.lr.CheckJobTest.house;
-import static com.evvimex.lr.CheckJobTest.openCell;
+import static com.evvimex.lr.TestSupport.house;
+import static com.evvimex.lr.TestSupport.openCell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,13 +28,13 @@ public class GradeWorkerJobTest {
 	@Test
 	public void workerCellShowsTheCustomersGrade() throws Exception {
 		TestSupport.loginManager();
-		final Activity grade = openCell(house("3003"), 10);
+		final Activity grade = openCell(house("SZ2024003"), 10);
 		assertTrue(grade instanceof GradeWorkerActivity);
 		assertEquals(View.GONE, grade.findViewById(R.id.pub_layout).getVisibility());
 		TestSupport.idleUntil(() -> TestSupport.screen(grade).contains("客户已提交服务评价"));
 		assertTrue(TestSupport.screen(grade).contains("施工质量好，服务周到。"));
 
-		Activity early = openCell(house("3002"), 10);
+		Activity early = openCell(house("SZ2024002"), 10);
 		assertTrue(TestSupport.screen(early).contains("项目竣工前，客户不能提交服务评价"));
 	}
 }

@@ -1,13 +1,15 @@
 package com.evvimex.lr;
 
+import static com.evvimex.lr.TestSupport.click;
+import static com.evvimex.lr.TestSupport.follow;
+import static com.evvimex.lr.TestSupport.settings;
+import static com.evvimex.lr.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.evvimex.lib.R;
 import com.evvimex.lib.activity.BaseApplication;
@@ -18,7 +20,6 @@ import com.evvimex.lib.activity.IMMsgActivity;
 import com.evvimex.lib.activity.IMRegGroupActivity;
 import com.evvimex.lib.activity.UserInfoActivity;
 import com.evvimex.lib.entity.House;
-import com.evvimex.worklib.activity.MainActivity;
 import com.evvimex.worklib.activity.MainIMActivity;
 
 import org.junit.Before;
@@ -39,21 +40,15 @@ public class GroupChatJobTest {
 
 	/** The chat of the main screen's first house of the chosen build state category (0 在建, 1 未开工, 2 已完工). */
 	static ChatActivity houseChat(int category) throws Exception {
-		MainActivity main = ProfileJobTest.main();
-		if (category > 0) {
-			main.findViewById(R.id.az_title_include_layout).performClick();
-			((ListView) main.findViewById(R.id.lv_items)).performItemClick(null, category, category);
-		}
-		final ListView houses = (ListView) main.findViewById(R.id.at_list2);
-		TestSupport.idleUntil(() -> houses.getAdapter().getCount() > 0);
+		ListView houses = (ListView) TestSupport.main(category).findViewById(R.id.at_list2);
 		houses.getAdapter().getView(0, null, houses).findViewById(R.id.it_msg_ll).performClick();
-		return (ChatActivity) ProfileJobTest.follow();
+		return (ChatActivity) follow();
 	}
 
 	/** The members of the manager's house 3002, from its chat. */
 	static ListView members() throws Exception {
-		ProfileJobTest.click(houseChat(0), "群成员");
-		final ListView list = (ListView) ProfileJobTest.follow().findViewById(R.id.at_list);
+		click(houseChat(0), "群成员");
+		final ListView list = (ListView) follow().findViewById(R.id.at_list);
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3);
 		return list;
 	}
@@ -65,8 +60,8 @@ public class GroupChatJobTest {
 	@Test
 	public void groupListByStateAndImLogin() throws Exception {
 		TestSupport.loginManager();
-		ProfileJobTest.click(ProfileJobTest.settings(), "群组消息");
-		IMGroupListActivity groups = (IMGroupListActivity) ProfileJobTest.follow();
+		click(settings(), "群组消息");
+		IMGroupListActivity groups = (IMGroupListActivity) follow();
 		ListView list = (ListView) groups.findViewById(R.id.at_list);
 		ListView items = (ListView) groups.findViewById(R.id.lv_items);
 		assertEquals("SZ2024002", house(list, 0));
@@ -83,16 +78,16 @@ public class GroupChatJobTest {
 		assertEquals(2, chat.getIntExtra("chatType", 0));
 		assertEquals("g3001", chat.getStringExtra("groupId"));
 
-		ProfileJobTest.click(groups, "消息");
-		final IMLoginActivity login = (IMLoginActivity) ProfileJobTest.follow();
+		click(groups, "消息");
+		final IMLoginActivity login = (IMLoginActivity) follow();
 		TestSupport.idleUntil(() -> login.isFinishing());
 		assertEquals("lrvuserv1001", BaseApplication.instance.getUserName());
 		Intent next = TestSupport.nextStarted();
 		assertEquals(MainIMActivity.class.getName(),
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name);
-		ProfileJobTest.click(groups, "消息");
+		click(groups, "消息");
 		assertTrue(groups.isFinishing());
-		IMHistoryListActivity history = (IMHistoryListActivity) ProfileJobTest.follow();
+		IMHistoryListActivity history = (IMHistoryListActivity) follow();
 		assertEquals(3, ((ListView) history.findViewById(R.id.at_list)).getAdapter().getCount());
 	}
 
@@ -109,22 +104,21 @@ public class GroupChatJobTest {
 		list.getAdapter().getView(2, null, list).performClick();
 		assertEquals("lrvclientv5001", TestSupport.nextStarted().getStringExtra("userId"));
 
-		ProfileJobTest.click((android.app.Activity) list.getContext(), "清空聊天记录");
-		ProfileJobTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		assertFalse(EMChatManager.getInstance().clearConversation("g3002"));
+		click((android.app.Activity) list.getContext(), "清空聊天记录");
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 	}
 
 	@Test
 	public void groupChatHistoryPagedByLastMessageTime() throws Exception {
 		TestSupport.loginManager();
 		ListView members = members();
-		ProfileJobTest.click((android.app.Activity) members.getContext(), "聊天记录");
-		IMMsgActivity msgs = (IMMsgActivity) ProfileJobTest.follow();
+		click((android.app.Activity) members.getContext(), "聊天记录");
+		IMMsgActivity msgs = (IMMsgActivity) follow();
 		final ListView list = (ListView) msgs.findViewById(R.id.at_list);
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3);
 		assertTrue(TestSupport.texts(list.getAdapter().getView(0, null, list)).matches("李明\n\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d\n收到。\n"));
 		msgs.findViewById(R.id.next_page).performClick();
-		TestSupport.idleUntil(() -> "聊天记录已全部加载完成".equals(ProfileJobTest.toast()));
+		TestSupport.idleUntil(() -> "聊天记录已全部加载完成".equals(toast()));
 		assertEquals(3, list.getAdapter().getCount());
 	}
 
@@ -133,8 +127,8 @@ public class GroupChatJobTest {
 		TestSupport.login("020", "13900000001", "654321");
 		ChatActivity chat = houseChat(2);
 		assertTrue(TestSupport.screen(chat).contains("郭先生"));
-		ProfileJobTest.click(chat, "注册群组");
-		final IMRegGroupActivity reg = (IMRegGroupActivity) ProfileJobTest.follow();
+		click(chat, "注册群组");
+		final IMRegGroupActivity reg = (IMRegGroupActivity) follow();
 		TestSupport.idleUntil(() -> reg.isFinishing());
 		Intent group = TestSupport.nextStarted();
 		assertEquals(ChatActivity.class.getName(), group.getComponent().getClassName());

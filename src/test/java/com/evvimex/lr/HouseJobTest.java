@@ -1,25 +1,20 @@
 package com.evvimex.lr;
 
+import static com.evvimex.lr.TestSupport.cell;
+import static com.evvimex.lr.TestSupport.confirm;
+import static com.evvimex.lr.TestSupport.houseRow;
+import static com.evvimex.lr.TestSupport.main;
+import static com.evvimex.lr.TestSupport.openHouse;
+import static com.evvimex.lr.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.evvimex.lib.R;
 import com.evvimex.lib.activity.CheckActivity;
@@ -30,18 +25,16 @@ import com.evvimex.lib.activity.MapDoingActivity;
 import com.evvimex.lib.activity.MapHouseActivity;
 import com.evvimex.lib.activity.SignActivity;
 import com.evvimex.lib.entity.House;
-import com.evvimex.worklib.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** Issue 8, jobs 1, 2, 4, 12, 13: a house from the main list, its grid, quick sign-in, its map, its info, the client password reset. */
+/** A house from the main list, its grid, quick sign-in, its map, its info, the client password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseJobTest {
 	/** About 12 m and 1.4 km from house 3002, whose range is 1000 m. */
@@ -52,67 +45,9 @@ public class HouseJobTest {
 		TestSupport.freshInstall();
 	}
 
-	/** Gives the device a position, which the location stand-in reports. */
-	static void place(double[] p) {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(p[0]);
-		l.setLongitude(p[1]);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-	}
-
-	static void offline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
-	/** The main screen once its house list arrived; menu picks the list by build state (0 在建, 1 未开工, 2 已完工). */
-	static MainActivity main(int menu) throws Exception {
-		TestSupport.bindDownService();
-		MainActivity main = TestSupport.start(MainActivity.class, null);
-		if (menu > 0)
-			((ListView) main.findViewById(com.evvimex.worklib.R.id.lv_items)).performItemClick(null, menu, 0);
-		ListView list = (ListView) main.findViewById(com.evvimex.worklib.R.id.at_list2);
-		TestSupport.idleUntil(() -> list.getAdapter().getCount() > 0);
-		return main;
-	}
-
-	static View row(MainActivity main, String billno) {
-		ListView list = (ListView) main.findViewById(com.evvimex.worklib.R.id.at_list2);
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (((House) a.getItem(i)).getBillno().equals(billno))
-				return a.getView(i, null, list);
-		}
-		throw new AssertionError("no row " + billno);
-	}
-
-	/** Opens the house as a user taps its row in the main screen. */
-	static HouseActivity openHouse(String billno, int menu) throws Exception {
-		row(main(menu), billno).findViewById(R.id.it_root2).performClick();
-		return TestSupport.start(HouseActivity.class, started(HouseActivity.class));
-	}
-
-	/** The intent the app started last, which must be for cls. */
-	static Intent started(Class<?> cls) {
-		return is(cls, TestSupport.nextStarted());
-	}
-
 	static Intent is(Class<?> cls, Intent intent) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	/** Taps the icon of grid cell i and returns the intent it started. */
-	static Intent cell(Activity house, int i) {
-		GridView grid = (GridView) house.findViewById(R.id.at_house_detail_grid);
-		grid.getAdapter().getView(i, null, grid).findViewById(R.id.ai_tab_grid_item_img).performClick();
-		return TestSupport.nextStarted();
-	}
-
-	static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.at_confirm_dialog_ok_txt).performClick();
 	}
 
 	@Test
@@ -157,13 +92,13 @@ public class HouseJobTest {
 		house.findViewById(R.id.az_title_include_right).performClick();
 		assertEquals("3002", ((House) started(MapDoingActivity.class).getSerializableExtra("House")).getId());
 
-		place(NEAR);
-		row(main(0), "SZ2024002").findViewById(R.id.it_sign_ll).performClick();
+		TestSupport.place(NEAR);
+		houseRow(main(0), "SZ2024002").findViewById(R.id.it_sign_ll).performClick();
 		TestSupport.toast("恭喜，打卡成功！");
 		assertNull(TestSupport.nextStarted());
 		assertFalse(house.signinSubmit(new House()));
 
-		place(FAR);
+		TestSupport.place(FAR);
 		house = openHouse("SZ2024002", 0);
 		assertTrue(TestSupport.screen(house).contains(" 到场"));
 		int dialogs = ShadowDialog.getShownDialogs().size();
@@ -220,7 +155,7 @@ public class HouseJobTest {
 		cell(house, 14);
 		confirm();
 		TestSupport.toast("该房屋没有业主账号");
-		offline();
+		TestSupport.offline();
 		cell(house, 14);
 		confirm();
 		TestSupport.toast("当前网络未连接，请检查网络");

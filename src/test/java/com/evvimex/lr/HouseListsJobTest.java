@@ -1,5 +1,10 @@
 package com.evvimex.lr;
 
+import static com.evvimex.lr.TestSupport.cell;
+import static com.evvimex.lr.TestSupport.confirm;
+import static com.evvimex.lr.TestSupport.openHouse;
+import static com.evvimex.lr.TestSupport.rows;
+import static com.evvimex.lr.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 6 to 11: the house's list screens and their detail screens. */
+/** The house's list screens (progress, materials, budget, income and expenses, payments, workers) and their detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseListsJobTest {
 	/** Grid cells of the list screens (role 3): progress, materials, budget, income and expenses, payments, workers. */
@@ -41,43 +46,36 @@ public class HouseListsJobTest {
 	/** Opens grid cell i of the house and waits until its list holds at least n rows. */
 	@SuppressWarnings("unchecked")
 	static ListView list(HouseActivity house, int i, int n) throws Exception {
-		Intent intent = HouseJobTest.cell(house, i);
+		Intent intent = cell(house, i);
 		Activity a = TestSupport.start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
 		ListView list = (ListView) a.findViewById(R.id.at_list_workflow);
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() >= n);
 		return list;
 	}
 
-	static String rows(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			sb.append(TestSupport.texts(list.getAdapter().getView(i, null, list)));
-		return sb.toString();
-	}
-
 	/** Taps row i and builds the screen it starts. */
 	static <T extends Activity> T open(ListView list, int i, Class<T> cls) {
 		list.getAdapter().getView(i, null, list).performClick();
-		return TestSupport.start(cls, HouseJobTest.started(cls));
+		return TestSupport.start(cls, started(cls));
 	}
 
 	@Test
 	public void progressItemsAndAnItemsPhotos() throws Exception {
 		TestSupport.loginManager();
-		ListView list = list(HouseJobTest.openHouse("SZ2024002", 0), 0, 4);
+		ListView list = list(openHouse("SZ2024002", 0), 0, 4);
 		String rows = rows(list);
 		assertTrue(rows, rows.contains("水电改造") && rows.contains("已完工") && rows.contains("施工中") && rows.contains("待开工"));
 		WorkflowDetailActivity detail = open(list, 1, WorkflowDetailActivity.class);
 		TestSupport.idleUntil(() -> TestSupport.screen(detail).contains("施工现场照片(2)"));
 		GridView grid = (GridView) detail.findViewById(R.id.at_progress_detail_picture_grid);
 		grid.getAdapter().getView(1, null, grid).performClick();
-		assertEquals(1, HouseJobTest.started(ImgBrowserActivity.class).getIntExtra("position", 0));
+		assertEquals(1, started(ImgBrowserActivity.class).getIntExtra("position", 0));
 	}
 
 	@Test
 	public void materialsAndBothPhotoSets() throws Exception {
 		TestSupport.loginManager();
-		ListView list = list(HouseJobTest.openHouse("SZ2024002", 0), 1, 3);
+		ListView list = list(openHouse("SZ2024002", 0), 1, 3);
 		String rows = rows(list);
 		assertTrue(rows, rows.contains("[地面工程]客厅地砖800x800") && rows.contains("已入场") && rows.contains("待入场"));
 		MaterialDetailActivity detail = open(list, 0, MaterialDetailActivity.class);
@@ -87,10 +85,21 @@ public class HouseListsJobTest {
 		assertTrue(TestSupport.screen(detail).contains("材料标准图片(2)"));
 	}
 
+	/** A material with site photos and no standard pictures: the site photos are counted on first opening. */
+	@Test
+	public void materialWithSitePhotosOnlyCountsThem() throws Exception {
+		TestSupport.loginManager();
+		MaterialDetailActivity detail = open(list(openHouse("SZ2024002", 0), 1, 3), 1, MaterialDetailActivity.class);
+		GridView site = (GridView) detail.findViewById(R.id.at_progress_detail_picture_grid);
+		TestSupport.idleUntil(() -> site.getAdapter().getCount() == 1);
+		assertTrue(TestSupport.screen(detail).contains("施工现场照片(1)"));
+		assertEquals(View.GONE, detail.findViewById(R.id.at_progress_detail_picture_txt).getVisibility());
+	}
+
 	@Test
 	public void budgetAndItsChildren() throws Exception {
 		TestSupport.loginManager();
-		ListView list = list(HouseJobTest.openHouse("SZ2024002", 0), 6, 2);
+		ListView list = list(openHouse("SZ2024002", 0), 6, 2);
 		assertTrue(rows(list).contains("泥瓦工程"));
 		BudgetChildrenActivity children = open(list, 0, BudgetChildrenActivity.class);
 		String rows = rows((ListView) children.findViewById(R.id.at_list_workflow));
@@ -100,7 +109,7 @@ public class HouseListsJobTest {
 	@Test
 	public void incomeAndExpensesAndTheirChildren() throws Exception {
 		TestSupport.loginManager();
-		ListView list = list(HouseJobTest.openHouse("SZ2024002", 0), 7, 2);
+		ListView list = list(openHouse("SZ2024002", 0), 7, 2);
 		assertEquals(View.INVISIBLE, ((Activity) list.getContext()).findViewById(R.id.id_tv_acceptance).getVisibility());
 		assertTrue(rows(list).contains("增项款"));
 		ExpensesChildrenActivity children = open(list, 0, ExpensesChildrenActivity.class);
@@ -111,12 +120,12 @@ public class HouseListsJobTest {
 	@Test
 	public void managerConfirmsPaymentOfAFinishedHouse() throws Exception {
 		TestSupport.loginManager();
-		HouseActivity house = HouseJobTest.openHouse("SZ2024003", 2);
-		ExpensesActivity expenses = TestSupport.start(ExpensesActivity.class, HouseJobTest.cell(house, 7));
+		HouseActivity house = openHouse("SZ2024003", 2);
+		ExpensesActivity expenses = TestSupport.start(ExpensesActivity.class, cell(house, 7));
 		View accept = expenses.findViewById(R.id.id_tv_acceptance);
 		assertEquals(View.VISIBLE, accept.getVisibility());
 		accept.performClick();
-		HouseJobTest.confirm();
+		confirm();
 		TestSupport.toast("验收成功");
 		assertEquals(View.INVISIBLE, accept.getVisibility());
 	}
@@ -124,20 +133,20 @@ public class HouseListsJobTest {
 	@Test
 	public void paymentsShowAmountAndVerification() throws Exception {
 		TestSupport.loginManager();
-		String rows = rows(list(HouseJobTest.openHouse("SZ2024002", 0), 8, 2));
+		String rows = rows(list(openHouse("SZ2024002", 0), 8, 2));
 		assertTrue(rows, rows.contains("首期工程款") && rows.contains("30000.00元") && rows.contains("已核实") && rows.contains("未核实"));
 	}
 
 	@Test
 	public void workersAndAWorkersFileWithCall() throws Exception {
 		TestSupport.loginManager();
-		ListView list = list(HouseJobTest.openHouse("SZ2024002", 0), 9, 3);
+		ListView list = list(openHouse("SZ2024002", 0), 9, 3);
 		assertTrue(rows(list).contains("泥瓦工"));
 		WorkerDetailActivity worker = open(list, 0, WorkerDetailActivity.class);
 		String screen = TestSupport.screen(worker);
 		assertTrue(screen, screen.contains("孙师傅") && screen.contains("高中") && screen.contains("湖南省衡阳市"));
 		worker.findViewById(R.id.btn_tel).performClick();
-		HouseJobTest.confirm();
+		confirm();
 		assertEquals("tel:13500000001", TestSupport.nextStarted().getDataString());
 	}
 
@@ -145,7 +154,7 @@ public class HouseListsJobTest {
 	@Test
 	public void emptyListsSayThereIsNoData() throws Exception {
 		TestSupport.loginManager();
-		HouseActivity house = HouseJobTest.openHouse("SZ2024001", 1);
+		HouseActivity house = openHouse("SZ2024001", 1);
 		for (int i = 0; i < CELLS.length; i++) {
 			int toasts = ShadowToast.shownToastCount();
 			ListView list = list(house, CELLS[i], 0);
@@ -159,22 +168,22 @@ public class HouseListsJobTest {
 	@Test
 	public void withoutNetworkScreensSaySoOrShowTheirCache() throws Exception {
 		TestSupport.loginManager();
-		HouseActivity house = HouseJobTest.openHouse("SZ2024002", 0);
+		HouseActivity house = openHouse("SZ2024002", 0);
 		list(house, 0, 4);
-		Activity loaded = TestSupport.start(HouseInfoActivity.class, HouseJobTest.cell(house, 11));
+		Activity loaded = TestSupport.start(HouseInfoActivity.class, cell(house, 11));
 		TestSupport.idleUntil(() -> TestSupport.screen(loaded).contains("三房两厅"));
-		HouseJobTest.offline();
+		TestSupport.offline();
 
 		assertEquals(4, list(house, 0, 4).getAdapter().getCount());
 		assertEquals("网络未连接，当前处于离线模式", ShadowToast.getTextOfLatestToast());
-		Activity info = TestSupport.start(HouseInfoActivity.class, HouseJobTest.cell(house, 11));
+		Activity info = TestSupport.start(HouseInfoActivity.class, cell(house, 11));
 		assertEquals("网络未连接，当前处于离线模式", ShadowToast.getTextOfLatestToast());
 		assertTrue(TestSupport.screen(info).contains("三房两厅"));
 		for (int i = 1; i < CELLS.length; i++) {
 			list(house, CELLS[i], 0);
 			assertEquals("cell " + CELLS[i], "当前网络未连接，请检查网络", ShadowToast.getTextOfLatestToast());
 		}
-		TestSupport.start(SignActivity.class, HouseJobTest.cell(house, 4));
+		TestSupport.start(SignActivity.class, cell(house, 4));
 		assertEquals("当前网络未连接，请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,5 +1,6 @@
 package com.evvimex.lr;
 
+import static com.evvimex.lr.TestSupport.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,11 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 7, jobs 1 and 2 (and issue 6's start test): logging in from the launcher, online and offline. */
+/** Logging in from the launcher, online and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
@@ -46,10 +43,6 @@ public class LoginJobTest {
 		TestSupport.freshInstall();
 		TestSupport.backend();
 		TestSupport.bindDownService();
-	}
-
-	static Application app() {
-		return RuntimeEnvironment.getApplication();
 	}
 
 	/** The launcher's screen, as the launcher starts it. */
@@ -116,16 +109,8 @@ public class LoginJobTest {
 
 	static String houses(Activity main) throws Exception {
 		final ListView list = (ListView) main.findViewById(R.id.at_list2);
-		TestSupport.idleUntil(new TestSupport.Condition() {
-			public boolean holds() {
-				return list.getAdapter().getCount() > 0;
-			}
-		});
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			sb.append(TestSupport.texts(list.getAdapter().getView(i, null, list)));
-		}
-		return sb.toString();
+		TestSupport.idleUntil(() -> list.getAdapter().getCount() > 0);
+		return TestSupport.rows(list);
 	}
 
 	@Test
@@ -181,7 +166,7 @@ public class LoginJobTest {
 		// A later start of the app, with no network.
 		BaseApplication.currentUser = null;
 		BaseApplication.currentImgRootPath = null;
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TestSupport.offline();
 
 		LoginActivity login = launch();
 		submit(login, "13800000001", "654321");

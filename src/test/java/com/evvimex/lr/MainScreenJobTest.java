@@ -1,23 +1,17 @@
 package com.evvimex.lr;
 
+import static com.evvimex.lr.TestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evvimex.lib.activity.BaseApplication;
 import com.evvimex.lib.activity.FeedbackActivity;
@@ -40,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 7, jobs 3, 4 and 6: the main screen, settings, and leaving the app with back. */
+/** The main screen, settings, and leaving the app with back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobTest {
 
@@ -48,10 +42,6 @@ public class MainScreenJobTest {
 	public void setUp() throws Exception {
 		TestSupport.freshInstall();
 		TestSupport.bindDownService();
-	}
-
-	static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.az_title_include_txt)).getText().toString();
 	}
 
 	/** Picks a build state in the title's dropdown. */
@@ -63,22 +53,9 @@ public class MainScreenJobTest {
 		assertEquals(View.GONE, main.findViewById(R.id.items_layout).getVisibility());
 	}
 
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	/** Taps the entry with that text and returns the screen it started, checked against the manifest. */
 	static Intent tap(Activity a, String text, Class<?> expected) {
-		find(a.getWindow().getDecorView(), text).performClick();
+		TestSupport.click(a, text);
 		Intent next = TestSupport.nextStarted();
 		assertEquals(text, expected.getName(), a.getPackageManager().resolveActivity(next, 0).activityInfo.name);
 		return next;
@@ -87,13 +64,7 @@ public class MainScreenJobTest {
 	@Test
 	public void mainShowsHousesByStateRefreshesAndRecallsOpenedHouses() throws Exception {
 		TestSupport.loginSupervisor();
-		shadowOf(LoginJobTest.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(22.5406);
-		here.setLongitude(113.954);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) LoginJobTest.app().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		TestSupport.place(HouseJobTest.NEAR);
 
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = c.get();

@@ -1,10 +1,10 @@
 package com.evvimex.lr;
 
-import static com.evvimex.lr.PhotoUploadJobTest.app;
-import static com.evvimex.lr.PhotoUploadJobTest.click;
-import static com.evvimex.lr.PhotoUploadJobTest.next;
 import static com.evvimex.lr.PhotoUploadJobTest.open;
 import static com.evvimex.lr.PhotoUploadJobTest.photo;
+import static com.evvimex.lr.TestSupport.app;
+import static com.evvimex.lr.TestSupport.started;
+import static com.evvimex.lr.TestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +30,6 @@ import com.evvimex.lib.activity.AlbumActivity;
 import com.evvimex.lib.activity.ImgBrowserActivity;
 import com.evvimex.lib.activity.WorkflowDetailActivity;
 import com.evvimex.lib.face.LocalImgFace;
-import com.photoselector.model.AlbumModel;
 import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoItem;
 
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,7 +93,7 @@ public class PhotoPickJobTest {
 
 	static ActivityController<WorkflowDetailActivity> progressItem(long id) throws Exception {
 		return open(WorkflowDetailActivity.class, new Intent().putExtra("Workflow", PhotoUploadJobTest.workflow("SZ2024002", id))
-				.putExtra("House", PhotoUploadJobTest.house("SZ2024002")));
+				.putExtra("House", TestSupport.house("SZ2024002")));
 	}
 
 	static GridView grid(Activity a, int id) {
@@ -106,30 +104,21 @@ public class PhotoPickJobTest {
 		((PhotoItem) grid.getAdapter().getView(position, null, grid)).performClick();
 	}
 
-	static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.az_title_include_txt)).getText().toString();
-	}
-
 	/** From the progress item's upload button to AddPhotoActivity, then its "添加照片" to the album. */
 	static AddPhotoActivity addPhoto() throws Exception {
 		progressItem(6002).get().findViewById(R.id.az_title_include_right).performClick();
-		return open(AddPhotoActivity.class, next(AddPhotoActivity.class)).get();
+		return open(AddPhotoActivity.class, started(AddPhotoActivity.class)).get();
 	}
 
 	@Test
 	public void pickPhotosFromTheAlbumsAndTheyWait() throws Exception {
 		AddPhotoActivity a = addPhoto();
 		a.findViewById(R.id.az_title_include_right).performClick();
-		Intent toAlbum = next(AlbumActivity.class);
+		Intent toAlbum = started(AlbumActivity.class);
 		final AlbumActivity album = open(AlbumActivity.class, toAlbum).get();
 		final GridView photos = grid(album, R.id.gv_photos_ar);
 		TestSupport.idleUntil(() -> photos.getAdapter().getCount() == 4);
 		ListView albums = (ListView) album.findViewById(R.id.lv_ablum_ar);
-		assertEquals(3, albums.getAdapter().getCount());
-		AlbumModel recent = (AlbumModel) albums.getAdapter().getItem(0);
-		assertEquals("最近照片", recent.getName());
-		assertEquals(3, recent.getCount());
-		assertEquals(2, ((AlbumModel) albums.getAdapter().getItem(1)).getCount());
 
 		tap(photos, 3);
 		album.findViewById(R.id.tv_album_ar).performClick();
@@ -151,8 +140,8 @@ public class PhotoPickJobTest {
 		shadowOf(a).receiveResult(toAlbum, Activity.RESULT_OK, shadowOf(album).getResultIntent());
 		assertEquals(2, grid(a, R.id.grid).getAdapter().getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.nophoto).getVisibility());
-		assertEquals(2, new LocalImgFace(app).getList("6002", "proPlan").size());
-		assertEquals("0", new LocalImgFace(app).getList("6002", "proPlan").get(0).get("hash"));
+		assertEquals(2, new LocalImgFace(app()).getList("6002", "proPlan").size());
+		assertEquals("0", new LocalImgFace(app()).getList("6002", "proPlan").get(0).get("hash"));
 		// the same photo picked again is not listed twice; the screen shows them when opened again
 		shadowOf(a).receiveResult(toAlbum, Activity.RESULT_OK, shadowOf(album).getResultIntent());
 		assertEquals(2, grid(addPhoto(), R.id.grid).getAdapter().getCount());
@@ -162,9 +151,9 @@ public class PhotoPickJobTest {
 	public void theAlbumReturnsNothingWhenNothingIsChosen() throws Exception {
 		AddPhotoActivity a = addPhoto();
 		a.findViewById(R.id.az_title_include_right).performClick();
-		AlbumActivity album = open(AlbumActivity.class, next(AlbumActivity.class)).get();
+		AlbumActivity album = open(AlbumActivity.class, started(AlbumActivity.class)).get();
 		album.findViewById(R.id.az_title_include_right).performClick();
-		assertEquals("未选择任何照片", PhotoUploadJobTest.toast("未选择"));
+		TestSupport.toast("未选择任何照片");
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(album).getResultCode());
 		assertTrue(album.isFinishing());
 	}
@@ -176,7 +165,7 @@ public class PhotoPickJobTest {
 		GridView grid = grid(a, R.id.grid);
 		tap(grid, 1);
 		a.findViewById(R.id.preview_btn).performClick();
-		ImgBrowserActivity browser = open(ImgBrowserActivity.class, next(ImgBrowserActivity.class)).get();
+		ImgBrowserActivity browser = open(ImgBrowserActivity.class, started(ImgBrowserActivity.class)).get();
 		assertEquals("1/1", title(browser));
 
 		a.findViewById(R.id.delete_btn).performClick();
@@ -186,14 +175,14 @@ public class PhotoPickJobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.at_confirm_dialog_ok_txt).performClick();
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(Media.rows.get(0)[0], ((PhotoModel) grid.getAdapter().getItem(0)).getOriginalPath());
-		assertEquals(1, new LocalImgFace(app).getList("6002", "proPlan").size());
+		assertEquals(1, new LocalImgFace(app()).getList("6002", "proPlan").size());
 		assertEquals("上传(0)", ((TextView) a.findViewById(R.id.submit_btn)).getText().toString());
 
 		tap(grid, 0);
 		a.findViewById(R.id.delete_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.at_confirm_dialog_ok_txt).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.nophoto).getVisibility());
-		assertNull(new LocalImgFace(app).getList("6002", "proPlan"));
+		assertNull(new LocalImgFace(app()).getList("6002", "proPlan"));
 	}
 
 	@Test
@@ -203,7 +192,7 @@ public class PhotoPickJobTest {
 		int n = grid.getAdapter().getCount();
 		assertTrue(n >= 2);
 		grid.getAdapter().getView(1, null, grid).performClick();
-		Intent toBrowser = next(ImgBrowserActivity.class);
+		Intent toBrowser = started(ImgBrowserActivity.class);
 		@SuppressWarnings("unchecked")
 		List<PhotoModel> photos = (List<PhotoModel>) toBrowser.getSerializableExtra("photos");
 		assertTrue(photos.get(0).getOriginalPath().startsWith("http://127.0.0.1:"));

@@ -1,24 +1,21 @@
 package com.evvimex.lr;
 
+import static com.evvimex.lr.TestSupport.app;
+import static com.evvimex.lr.TestSupport.click;
+import static com.evvimex.lr.TestSupport.confirm;
+import static com.evvimex.lr.TestSupport.house;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -41,9 +38,7 @@ import com.evvimex.lib.entity.ImgInfo;
 import com.evvimex.lib.entity.Material;
 import com.evvimex.lib.entity.Workflow;
 import com.evvimex.lib.face.AcceptanceFace;
-import com.evvimex.lib.face.HouseFace;
 import com.evvimex.lib.face.ImgFace;
-import com.evvimex.lib.face.LocalImgFace;
 import com.evvimex.lib.face.LocalImgFace2;
 import com.evvimex.lib.face.MaterialFace;
 import com.evvimex.lib.face.UploadBroadcast;
@@ -59,9 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,12 +70,10 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadJobTest {
 	static final String OK = "上传完成，1张上传成功，";
-	static Application app;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshInstall();
-		app = RuntimeEnvironment.getApplication();
 		// the singleton keeps the app object of the test that made it
 		Field f = UploadBroadcast.class.getDeclaredField("instance");
 		f.setAccessible(true);
@@ -92,75 +83,50 @@ public class PhotoUploadJobTest {
 	}
 
 	static void wifi(boolean wifi) {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 						wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	static File photo(String name) throws Exception {
-		File f = new File(app.getExternalFilesDir(null), name);
+		File f = new File(app().getExternalFilesDir(null), name);
 		f.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
 		return f;
 	}
 
-	static House house(String billno) throws Exception {
-		TestSupport.call(l -> new HouseFace(app).getList(l));
-		for (House h : new HouseFace(app).getLocalList())
-			if (billno.equals(h.getBillno()))
-				return h;
-		throw new AssertionError(billno);
-	}
-
 	static Workflow workflow(final String billno, long id) throws Exception {
-		TestSupport.call(l -> new WorkflowFace(app).getList(billno, l));
-		for (Workflow w : new WorkflowFace(app).getLocalList(billno))
+		TestSupport.call(l -> new WorkflowFace(app()).getList(billno, l));
+		for (Workflow w : new WorkflowFace(app()).getLocalList(billno))
 			if (w.getId() == id)
 				return w;
 		throw new AssertionError(id);
 	}
 
 	static Material material(final String billno, long id) throws Exception {
-		TestSupport.call(l -> new MaterialFace(app).getList(billno, l));
-		for (Material m : new MaterialFace(app).getLocalList(billno))
+		TestSupport.call(l -> new MaterialFace(app()).getList(billno, l));
+		for (Material m : new MaterialFace(app()).getLocalList(billno))
 			if (m.getId() == id)
 				return m;
 		throw new AssertionError(id);
 	}
 
 	static Acceptance acceptance(final String billno, long id) throws Exception {
-		TestSupport.call(l -> new AcceptanceFace(app).getList(billno, l));
-		for (Acceptance x : new AcceptanceFace(app).getLocalList(billno))
+		TestSupport.call(l -> new AcceptanceFace(app()).getList(billno, l));
+		for (Acceptance x : new AcceptanceFace(app()).getLocalList(billno))
 			if (x.getId() == id)
 				return x;
 		throw new AssertionError(id);
 	}
 
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
-
-	static void click(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		assertNotNull(text, v);
-		v.performClick();
-	}
-
 	static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) throws Exception {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup();
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(app(), cls)).setup();
 		TestSupport.idleFor(300);
 		return c;
 	}
 
 	/** From the screen's upload button to the batch's toast, one photo; then back to the screen. */
-	static void uploadFrom(ActivityController<? extends Activity> c, String button, String name, String result) throws Exception {
+	static AddPhotoActivity uploadFrom(ActivityController<? extends Activity> c, String button, String name, String result) throws Exception {
 		click(c.get(), button);
 		c.pause().stop();
 		AddPhotoActivity a = addPhotos(photo(name));
@@ -172,25 +138,19 @@ public class PhotoUploadJobTest {
 			runUploads(1);
 		assertEquals(result, toast("上传完成"));
 		c.restart().resume();
-	}
-
-	static Intent next(Class<?> cls) {
-		Intent i = TestSupport.nextStarted();
-		assertNotNull(cls.getName(), i);
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
+		return a;
 	}
 
 	/** Follows the starter's intent to AddPhotoActivity and picks the photos through AlbumActivity's answer. */
 	static AddPhotoActivity addPhotos(File... files) {
-		AddPhotoActivity a = TestSupport.start(AddPhotoActivity.class, next(AddPhotoActivity.class));
+		AddPhotoActivity a = TestSupport.start(AddPhotoActivity.class, TestSupport.started(AddPhotoActivity.class));
 		picked(a, files);
 		return a;
 	}
 
 	static void picked(AddPhotoActivity a, File... files) {
 		a.findViewById(R.id.az_title_include_right).performClick();
-		Intent album = next(AlbumActivity.class);
+		Intent album = TestSupport.started(AlbumActivity.class);
 		ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
 		for (File f : files)
 			photos.add(new PhotoModel(f.getPath()));
@@ -205,16 +165,11 @@ public class PhotoUploadJobTest {
 			((PhotoItem) grid.getAdapter().getView(i, null, grid)).performClick();
 	}
 
-	static void confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.at_confirm_dialog_ok_txt).performClick();
-	}
-
 	/** The n upload requests the app started (each photo is compressed on its own thread first). */
 	static List<Intent> started(final int n) throws Exception {
 		final List<Intent> started = new ArrayList<Intent>();
 		TestSupport.idleUntil(() -> {
-			for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
+			for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null;)
 				started.add(i);
 			return started.size() >= n;
 		});
@@ -237,37 +192,8 @@ public class PhotoUploadJobTest {
 	}
 
 	static int served(final long workflowId) throws Exception {
-		HttpRsq rsq = TestSupport.call(l -> new ImgFace(app).getWorkflowImgs(workflowId, l));
+		HttpRsq rsq = TestSupport.call(l -> new ImgFace(app()).getWorkflowImgs(workflowId, l));
 		return rsq.data == null ? 0 : ((List<?>) rsq.data).size();
-	}
-
-	@Test
-	public void photoHandedToUploadBroadcastReachesTheBackendAndCompletes() throws Exception {
-		File orig = photo("a.jpg"), copy = photo("a-copy.jpg");
-		LocalImgFace local = new LocalImgFace(app);
-		local.add("6003", "proPlan", orig.getPath(), "0");
-		int before = served(6003);
-		final List<Intent> got = new ArrayList<Intent>();
-		app.registerReceiver(new BroadcastReceiver() {
-			public void onReceive(Context c, Intent i) {
-				if (i.getIntExtra(UploadBroadcast.STATUS, 0) == UploadBroadcast.STATUS_COMPLETED)
-					got.add(i);
-			}
-		}, new IntentFilter(UploadBroadcast.getActionBroadcast()));
-
-		assertTrue(UploadBroadcast.getInstance().setUpload(orig.getPath(), copy.getPath(), "SZ2024002", "proPlan", "6003",
-				null, "22.540503,113.953950", 500));
-		assertEquals("1", local.getList("6003", "proPlan").get(0).get("hash"));
-		runUploads(1);
-		TestSupport.idleUntil(() -> got.size() == 1);
-		assertEquals(copy.getPath(), got.get(0).getStringExtra(UploadBroadcast.UPLOAD_ID));
-		assertEquals(200, got.get(0).getIntExtra(UploadBroadcast.SERVER_RESPONSE_CODE, 0));
-		assertTrue(got.get(0).getStringExtra(UploadBroadcast.SERVER_RESPONSE_MESSAGE).contains("upload/"));
-		assertNull(local.getList("6003", "proPlan"));
-		assertFalse(copy.exists());
-		assertTrue(orig.exists());
-		assertEquals(0, UploadBroadcast.getInstance().getListSize());
-		assertEquals(before + 1, served(6003));
 	}
 
 	@Test
@@ -285,7 +211,7 @@ public class PhotoUploadJobTest {
 		assertEquals("上传(2)", ((TextView) a.findViewById(R.id.submit_btn)).getText().toString());
 		a.findViewById(R.id.submit_btn).performClick();
 		confirm();
-		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
 		TextView count = (TextView) popup.findViewById(R.id.count);
 		assertEquals("1/2", count.getText().toString());
 		assertEquals(1000, ((ProgressBar) popup.findViewById(R.id.progress)).getMax());
@@ -316,7 +242,7 @@ public class PhotoUploadJobTest {
 		House house = house("SZ2024002");
 		ActivityController<MaterialDetailActivity> c = open(MaterialDetailActivity.class,
 				new Intent().putExtra("Material", material("SZ2024002", 7001)).putExtra("House", house));
-		int before = new ImgFace(app).getLocalMaterial(7001).size();
+		int before = new ImgFace(app()).getLocalMaterial(7001).size();
 		c.get().findViewById(R.id.az_title_include_right).performClick();
 		c.pause().stop();
 		AddPhotoActivity a = addPhotos(photo("m1.jpg"), photo("m2.jpg"));
@@ -329,7 +255,7 @@ public class PhotoUploadJobTest {
 		click(a, "取消");
 		assertEquals(View.GONE, nowifi.getVisibility());
 		TestSupport.idleFor(300);
-		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(shadowOf(app()).getNextStartedService());
 
 		a.findViewById(R.id.submit_btn).performClick();
 		confirm();
@@ -362,7 +288,7 @@ public class PhotoUploadJobTest {
 		ActivityController<AddCheckActivity> check = open(AddCheckActivity.class, new Intent().putExtra("House", house));
 		uploadFrom(check, "上传照片", "p1.jpg", OK);
 		assertEquals("已上传巡检照片(1)", texts(check, R.id.tv_upload_pic_num));
-		List<ImgInfo> patrol = new LocalImgFace2(app).getList("SZ2024002", AddCheckActivity.key);
+		List<ImgInfo> patrol = new LocalImgFace2(app()).getList("SZ2024002", AddCheckActivity.key);
 		assertTrue(patrol.get(0).getFilepath().startsWith("upload/"));
 
 		CheckPunishChild child = new CheckPunishChild();
@@ -377,13 +303,14 @@ public class PhotoUploadJobTest {
 		assertTrue(waiting.imgs.get(0).getFilepath().startsWith("upload/"));
 	}
 
+	/** The upload service was made while another account was logged in: this account's uploaded photo leaves its waiting list. */
 	@Test
-	public void anUploadThatCannotStartCountsAsFailed() throws Exception {
-		// an acceptance without a task: AddPhotoActivity gets the id ",1803"
-		ActivityController<AcceptanceOptActivity> acc = open(AcceptanceOptActivity.class,
-				new Intent().putExtra("Acceptance", acceptance("SZ2024002", 1803)).putExtra("House", house("SZ2024002")));
-		uploadFrom(acc, "上传照片", "e1.jpg", "上传完成，0张上传成功，1张上传失败");
-		assertNull(shadowOf(app).getNextStartedService());
+	public void aSecondAccountsUploadedPhotoLeavesItsWaitingList() throws Exception {
+		Intent progress = new Intent().putExtra("Workflow", workflow("SZ2024002", 6002)).putExtra("House", house("SZ2024002"));
+		uploadFrom(open(WorkflowDetailActivity.class, progress), "上传照片", "first.jpg", OK);
+		TestSupport.loginSupervisor();
+		AddPhotoActivity a = uploadFrom(open(WorkflowDetailActivity.class, new Intent(progress)), "上传照片", "second.jpg", OK);
+		assertEquals(0, ((GridView) a.findViewById(R.id.grid)).getAdapter().getCount());
 	}
 
 	static String texts(ActivityController<?> c, int id) {

@@ -1,7 +1,10 @@
 package com.evvimex.lr;
 
+import static com.evvimex.lr.TestSupport.click;
+import static com.evvimex.lr.TestSupport.follow;
+import static com.evvimex.lr.TestSupport.settings;
+import static com.evvimex.lr.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,20 +23,14 @@ import com.evvimex.lib.R;
 import com.evvimex.lib.activity.BaseApplication;
 import com.evvimex.lib.activity.IMMsgActivity;
 import com.evvimex.lib.activity.ImageClipActivity;
-import com.evvimex.lib.activity.SignActivity;
 import com.evvimex.lib.activity.UserInfoActivity;
-import com.evvimex.lib.service.DownService;
-import com.evvimex.worklib.activity.MainActivity;
-import com.evvimex.worklib.activity.SettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,52 +44,6 @@ public class ProfileJobTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshInstall();
-	}
-
-	/** The main screen after login (its update check binds DownService, which Robolectric does not bind by itself). */
-	static MainActivity main() {
-		TestSupport.bindDownService();
-		return TestSupport.start(MainActivity.class, null);
-	}
-
-	/** Settings, opened from the main screen's title icon. */
-	static SettingActivity settings() throws Exception {
-		main().findViewById(R.id.az_title_include_search_img).performClick();
-		return (SettingActivity) follow();
-	}
-
-	/** Starts the screen the app started last. */
-	@SuppressWarnings("unchecked")
-	static Activity follow() throws Exception {
-		Intent i = TestSupport.nextStarted();
-		assertNotNull("nothing started", i);
-		return TestSupport.start((Class<Activity>) Class.forName(i.getComponent().getClassName()), i);
-	}
-
-	static void click(Activity a, String text) {
-		click(a.getWindow().getDecorView(), text);
-	}
-
-	static void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull(text, v);
-		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
-
-	static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static UserInfoActivity profile() throws Exception {

@@ -1,12 +1,12 @@
 package com.evvimex.lr;
 
-import static com.evvimex.lr.CheckJobTest.app;
-import static com.evvimex.lr.CheckJobTest.follow;
-import static com.evvimex.lr.CheckJobTest.house;
-import static com.evvimex.lr.CheckJobTest.openCell;
-import static com.evvimex.lr.CheckJobTest.resume;
-import static com.evvimex.lr.CheckJobTest.toast;
-import static com.evvimex.lr.CheckJobTest.upload;
+import static com.evvimex.lr.TestSupport.app;
+import static com.evvimex.lr.TestSupport.follow;
+import static com.evvimex.lr.TestSupport.house;
+import static com.evvimex.lr.TestSupport.openCell;
+import static com.evvimex.lr.TestSupport.resume;
+import static com.evvimex.lr.TestSupport.toast;
+import static com.evvimex.lr.TestSupport.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +49,7 @@ public class PunishJobTest {
 
 	@Test
 	public void itemDetailShowsItsFlowAndPhotos() throws Exception {
-		CheckPunishListActivity list = (CheckPunishListActivity) openCell(house("3002"), 13);
+		CheckPunishListActivity list = (CheckPunishListActivity) openCell(house("SZ2024002"), 13);
 		ExpandableListView plist = loaded(list, 2);
 		assertEquals("已整改", text(plist.getExpandableListAdapter().getChildView(1, 0, false, null, plist), R.id.tv_status));
 		CheckPunishDetailActivity detail = (CheckPunishDetailActivity) clickChild(plist, 1, 0);
@@ -69,7 +69,7 @@ public class PunishJobTest {
 
 	@Test
 	public void rectificationPhotosAreSubmittedOnLeaving() throws Exception {
-		CheckPunishListActivity list = (CheckPunishListActivity) openCell(house("3002"), 13);
+		CheckPunishListActivity list = (CheckPunishListActivity) openCell(house("SZ2024002"), 13);
 		ExpandableListView plist = loaded(list, 2);
 		CheckPunishDetailActivity detail = (CheckPunishDetailActivity) clickChild(plist, 0, 0);
 		detail.goUpload(null);
@@ -117,7 +117,7 @@ public class PunishJobTest {
 
 		assertEquals(1, face.getLocalList("SZ2024001").size());
 
-		CheckPunishListActivity list = (CheckPunishListActivity) openCell(house("3001"), 13);
+		CheckPunishListActivity list = (CheckPunishListActivity) openCell(house("SZ2024001"), 13);
 		loaded(list, 0);
 		resume(list);
 		loaded(list, 0);

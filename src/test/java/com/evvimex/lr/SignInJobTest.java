@@ -1,7 +1,8 @@
 package com.evvimex.lr;
 
-import static com.evvimex.lr.HouseJobTest.confirm;
-import static com.evvimex.lr.HouseJobTest.started;
+import static com.evvimex.lr.TestSupport.confirm;
+import static com.evvimex.lr.TestSupport.started;
+import static com.evvimex.lr.TestSupport.title;
 import static com.evvimex.lr.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.evvimex.lib.R;
 import com.evvimex.lib.activity.MapDoingActivity;
@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 8, jobs 3 and 5: signing in on the map, the sign-in records by month, a record on the map. */
+/** Signing in on the map, the sign-in records by month, a record on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
 
@@ -51,12 +51,12 @@ public class SignInJobTest {
 	/** House 3002's map sign-in, opened by the house's 打卡 while the device has no position; then it gets p. */
 	static MapDoingActivity mapSignIn(double[] p) throws Exception {
 		TestSupport.loginManager();
-		HouseJobTest.openHouse("SZ2024002", 0).findViewById(R.id.az_title_include_right).performClick();
+		TestSupport.openHouse("SZ2024002", 0).findViewById(R.id.az_title_include_right).performClick();
 		MapDoingActivity map = TestSupport.start(MapDoingActivity.class, started(MapDoingActivity.class));
 		TestSupport.idleUntil(() -> TestSupport.screen(map).contains("我的位置"));
 		sign(map);
 		toast("未能获取当前位置，请重新定位");
-		HouseJobTest.place(p);
+		TestSupport.place(p);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return map;
 	}
@@ -109,7 +109,7 @@ public class SignInJobTest {
 	@Test
 	public void recordsOfAHouseByMonthAndOneOnTheMap() throws Exception {
 		TestSupport.loginManager();
-		SignActivity signs = TestSupport.start(SignActivity.class, HouseJobTest.cell(HouseJobTest.openHouse("SZ2024002", 0), 4));
+		SignActivity signs = TestSupport.start(SignActivity.class, TestSupport.cell(TestSupport.openHouse("SZ2024002", 0), 4));
 		ListView list = (ListView) signs.findViewById(R.id.at_list);
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1);
 		View row = list.getAdapter().getView(0, null, list);
@@ -156,10 +156,6 @@ public class SignInJobTest {
 		view.setCalendar(day);
 		scroll(view, 0, year);
 		assertEquals(year + "年2月", view.getDataInString());
-	}
-
-	static String title(SignActivity signs) {
-		return ((TextView) signs.findViewById(R.id.az_title_include_txt)).getText().toString();
 	}
 
 	static PopupWindow popup() {

@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Issue 7, job 5: the update check on the main screen and in settings, and the segmented apk download. */
+/** The update check on the main screen and in settings, and the segmented apk download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
 
@@ -74,7 +74,7 @@ public class UpdateJobTest {
 
 	@Test
 	public void newerVersionIsDownloadedInSegmentsAndOfferedForInstall() throws Exception {
-		shadowOf((ConnectivityManager) LoginJobTest.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+		shadowOf((ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
 		TestSupport.loginManager();
 		TestSupport.start(MainActivity.class, null);
@@ -97,10 +97,10 @@ public class UpdateJobTest {
 
 	@Test
 	public void manualCheckSaysWhenTheAppIsLatest() throws Exception {
-		shadowOf(LoginJobTest.app().getPackageManager()).getInternalMutablePackageInfo(LoginJobTest.app().getPackageName()).versionCode = 2;
+		shadowOf(TestSupport.app().getPackageManager()).getInternalMutablePackageInfo(TestSupport.app().getPackageName()).versionCode = 2;
 		TestSupport.loginManager();
 		SettingActivity s = TestSupport.start(SettingActivity.class, null);
-		MainScreenJobTest.find(s.getWindow().getDecorView(), "检查更新").performClick();
+		TestSupport.click(s, "检查更新");
 		TestSupport.toast("当前已是最新版本！");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof com.evvimex.lib.utils.ProgressDialog);
 	}

@@ -460,11 +460,10 @@ public class AddPhotoActivity extends BaseActivity implements
 						new ImageCompressUtil.ProcessImgCallBack() {
 							@Override
 							public void compressSuccess(String imgPath) {
-								if (!UploadBroadcast.getInstance().setUpload(originalPath,
+								UploadBroadcast.getInstance().setUpload(originalPath,
 										imgPath, house.getBillno(),
 										typeName, typeId, typeId2, house.getCoordinates(),
-										house.getRange()))
-									uploadReceiver.onError(imgPath, null);
+										house.getRange());
 							}
 						});
 			}

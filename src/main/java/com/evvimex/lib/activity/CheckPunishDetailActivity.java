@@ -3,7 +3,6 @@ package com.evvimex.lib.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,13 +41,7 @@ public class CheckPunishDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_check_punish_detail);
 		child = (CheckPunishChild) getIntent().getSerializableExtra("CheckPunishChild");
-		if (child == null) {
-			child = new CheckPunishChild();
-		}
 		house = (House) getIntent().getSerializableExtra("House");
-		if (house == null) {
-			house = new House();
-		}
 		iniLayout();
 	}
 
@@ -78,13 +71,11 @@ public class CheckPunishDetailActivity extends BaseActivity {
 
 	public void goUpload(View view) {
 		// Same key as CheckPunishListActivity reads and deletes: billno-itemid.
-		if (!TextUtils.isEmpty(house.getBillno())) {
-			Intent intent = new Intent(this, AddPhotoActivity.class);
-			intent.putExtra("id", house.getBillno() + "-" + child.id);
-			intent.putExtra("name", CheckPunishFlowInfo.clazzName);
-			intent.putExtra("House", house);
-			startActivity(intent);
-		}
+		Intent intent = new Intent(this, AddPhotoActivity.class);
+		intent.putExtra("id", house.getBillno() + "-" + child.id);
+		intent.putExtra("name", CheckPunishFlowInfo.clazzName);
+		intent.putExtra("House", house);
+		startActivity(intent);
 	}
 
 	private void getServ() {

@@ -196,6 +196,8 @@ public class MaterialDetailActivity extends BaseActivity {
 							adapter.setList(list);
 							adapter.notifyDataSetChanged();
 						}
+
+						updateCount();
 					}
 				});
 	}

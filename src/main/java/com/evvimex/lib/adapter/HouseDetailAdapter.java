@@ -25,6 +25,7 @@ import com.evvimex.lib.activity.CommunicateLogActivity;
 import com.evvimex.lib.activity.ComplainActivity;
 import com.evvimex.lib.activity.ExpensesActivity;
 import com.evvimex.lib.activity.GradeCustomerActivity;
+import com.evvimex.lib.activity.GradeWorkerActivity;
 import com.evvimex.lib.activity.HouseActivity;
 import com.evvimex.lib.activity.HouseInfoActivity;
 import com.evvimex.lib.activity.IncomesActivity;
@@ -200,7 +201,7 @@ public class HouseDetailAdapter extends BaseAdapter {
 			mContext.startActivity(new Intent(mContext, WorkerActivity.class).putExtra("House", currentHouse.getBillno()).putExtra("ManagerId", currentHouse.getProjectmanagerid()));
 			break;
 		case 10://服务评价
-			mContext.startActivity(new Intent(mContext, com.evvimex.lib.activity.GradeWorkerActivity.class).putExtra("House", currentHouse));
+			mContext.startActivity(new Intent(mContext, GradeWorkerActivity.class).putExtra("House", currentHouse));
 			break;
 		case 11://房屋信息
 			mContext.startActivity(new Intent(mContext, HouseInfoActivity.class).putExtra("House", currentHouse));

@@ -2,6 +2,7 @@ package com.evvimex.lib.face;
 
 import android.content.Context;
 
+import com.evvimex.lib.activity.BaseApplication;
 import com.evvimex.lib.db.Dao;
 
 import java.util.ArrayList;
@@ -27,14 +28,14 @@ public class LocalImgFace extends Face {
 	}
 	
 	public void add(String billno, String picType, String filepath, String status) {
-		dao.add(phone, picType, billno, filepath, status);
+		dao.add((String) BaseApplication.getSPObject("spName", ""), picType, billno, filepath, status);
 	}
 	
 	public void edit(String billno, String picType, String filepath, String status, long id) {
-		dao.edit(phone, picType, billno, filepath, status, id);
+		dao.edit((String) BaseApplication.getSPObject("spName", ""), picType, billno, filepath, status, id);
 	}
 	
 	public void delete(String billno, String picType, String filepath) {
-		dao.delete(phone, picType, billno, filepath);
+		dao.delete((String) BaseApplication.getSPObject("spName", ""), picType, billno, filepath);
 	}
 }

@@ -46,17 +46,17 @@ public class LocalImgFace2 extends Face {
 	
 	public void add(String typeid, String typename, String filepath,String ids){
 		
-		dao.add(phone, typename, typeid,filepath , ids);
+		dao.add((String) BaseApplication.getSPObject("spName", ""), typename, typeid,filepath , ids);
 	}
 	
 	public void edit(String typeid, String typename, String filepath,String ids,long time){
 		
-		dao.edit(phone, typename, typeid, filepath, ids, time);
+		dao.edit((String) BaseApplication.getSPObject("spName", ""), typename, typeid, filepath, ids, time);
 	}
 	
 	public void delete(String typeid, String typename, String filepath){
 		
-		dao.delete(phone, typename, typeid, filepath);
+		dao.delete((String) BaseApplication.getSPObject("spName", ""), typename, typeid, filepath);
 	}
 
 }
