@@ -275,9 +275,10 @@ public class Main implements AMapLocationListener, GeocodeSearch.OnGeocodeSearch
 				String sortString;
 				for (int i = 0; i < houses.size(); i++) {
 					// The first pinyin letter, upper-cased, becomes the sort key. A first
-					// character outside A–Z, such as a digit, is filed under "A".
-					sortString = this.characterParser
-							.getSelling(houses.get(i).getClientHouresAdd())
+					// character outside A–Z, such as a digit, or an empty address is filed under "A".
+					String address = houses.get(i).getClientHouresAdd();
+					sortString = TextUtils.isEmpty(address) ? "" : this.characterParser
+							.getSelling(address)
 							.substring(0, 1).toUpperCase();
 					if (sortString.matches("[A-Z]")) {
 						houses.get(i).setSortLetters(sortString);
@@ -771,6 +772,9 @@ public class Main implements AMapLocationListener, GeocodeSearch.OnGeocodeSearch
 			case DISMISS_INIT_DIALOG:
 				downOfflineMap();
 				handler.sendEmptyMessage(UPDATE_LIST);
+				break;
+			case UPDATE_LIST:
+				update();
 				break;
 			}
 		};
