@@ -104,11 +104,8 @@ public class CheckJobTest {
 		CheckActivity a = (CheckActivity) openCell(house("SZ2024001"), 13);
 		TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		SwipeRefreshLayout empty = (SwipeRefreshLayout) a.findViewById(R.id.swipe_layout_nodata);
-		java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		f.setAccessible(true);
 		ShadowToast.reset();
-		empty.setRefreshing(true);
-		((SwipeRefreshLayout.OnRefreshListener) f.get(empty)).onRefresh();
+		TestSupport.pull(empty);
 		TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertFalse(empty.isRefreshing());
 	}

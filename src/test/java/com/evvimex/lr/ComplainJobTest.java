@@ -80,6 +80,23 @@ public class ComplainJobTest {
 		row(replies2, "请周五前处理");
 	}
 
+	/** An answered complaint without replies yet: the reply sent shows in its list. */
+	@Test
+	public void firstReplyShows() throws Exception {
+		customerHouse("13700000001", "SZ2024002");
+		com.evvimex.lib.entity.Complain c = new com.evvimex.lib.entity.Complain();
+		c.setFID("2412");
+		c.setSTATE(2);
+		ComplainDetailActivity d = TestSupport.start(ComplainDetailActivity.class, new Intent().putExtra("Complain", c));
+		final ListView replies = (ListView) d.findViewById(R.id.list_reply);
+		idleUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) d.findViewById(R.id.swipe_layout)).isRefreshing());
+		assertEquals(View.GONE, replies.getVisibility());
+		((EditText) d.findViewById(R.id.et_reply)).setText("请周五前处理");
+		d.findViewById(R.id.btn_send).performClick();
+		idleUntil(() -> "提交成功！".equals(toast()));
+		assertTrue(replies.isShown());
+	}
+
 	@Test
 	public void newComplaintNeedsATargetAndContent() throws Exception {
 		AddComplainActivity add = TestSupport.start(AddComplainActivity.class,

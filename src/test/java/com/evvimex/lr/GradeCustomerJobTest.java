@@ -9,6 +9,7 @@ import static com.evvimex.lr.TestSupport.openCell;
 import static com.evvimex.lr.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,8 +54,9 @@ public class GradeCustomerJobTest {
 		confirm();
 		idleUntil(a::isFinishing);
 		assertEquals("提交成功，感谢您给予的重要评价！", toast());
-		assertNull(BaseApplication.currentUser);
-		assertEquals(BaseApplication.loginClassAction, nextStarted().getAction());
+		// rating leaves the customer logged in
+		assertNotNull(BaseApplication.currentUser);
+		assertNull(nextStarted());
 
 		final GradeCustomerActivity next = (GradeCustomerActivity) openCell(customerHouse("13700000002", "SZ2024005"), 8);
 		idleUntil(() -> next.findViewById(R.id.read_layout).getVisibility() == View.VISIBLE);

@@ -118,6 +118,10 @@ public class GroupChatJobTest {
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3);
 		assertTrue(TestSupport.texts(list.getAdapter().getView(0, null, list)).matches("李明\n\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d\n收到。\n"));
 		msgs.findViewById(R.id.next_page).performClick();
+		// a pull while the page loads starts no second request
+		int pending = TestSupport.pending();
+		TestSupport.pull((android.support.v4.widget.SwipeRefreshLayout) msgs.findViewById(R.id.swipe_layout));
+		assertEquals(pending, TestSupport.pending());
 		TestSupport.idleUntil(() -> "聊天记录已全部加载完成".equals(toast()));
 		assertEquals(3, list.getAdapter().getCount());
 	}

@@ -59,14 +59,17 @@ public class PhotoPickJobTest {
 
 		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(cols);
-			for (String[] r : rows)
+			// the row made for the camera's photo, which the camera writes over the newest one
+			if ("1".equals(uri.getLastPathSegment()))
+				c.addRow(new Object[] { rows.get(0)[0] });
+			else for (String[] r : rows)
 				if (args == null || args[0].equals(r[1]))
 					c.addRow(new Object[] { r[0], r[1] });
 			return c;
 		}
 
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			return Uri.withAppendedPath(uri, "1");
 		}
 
 		public int update(Uri uri, ContentValues v, String s, String[] a) {
@@ -156,6 +159,32 @@ public class PhotoPickJobTest {
 		TestSupport.toast("未选择任何照片");
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(album).getResultCode());
 		assertTrue(album.isFinishing());
+	}
+
+	@Test
+	public void theAlbumKeepsToTheMaximumItIsGiven() throws Exception {
+		AlbumActivity album = open(AlbumActivity.class, new Intent().putExtra(AlbumActivity.KEY_MAX, 1)).get();
+		GridView photos = grid(album, R.id.gv_photos_ar);
+		TestSupport.idleUntil(() -> photos.getAdapter().getCount() == 4);
+		tap(photos, 1);
+		tap(photos, 2);
+		assertEquals("最多选择1张照片", TestSupport.toast());
+		assertEquals("确定(1)", ((TextView) album.findViewById(R.id.az_title_include_right)).getText().toString());
+	}
+
+	/** The album screen is made anew while the camera is open: the photo taken is still found and scanned. */
+	@Test
+	public void aPhotoTakenAcrossARecreationIsScanned() throws Exception {
+		ActivityController<AlbumActivity> c = open(AlbumActivity.class, new Intent());
+		GridView photos = grid(c.get(), R.id.gv_photos_ar);
+		TestSupport.idleUntil(() -> photos.getAdapter().getCount() == 4);
+		photos.getAdapter().getView(0, null, photos).performClick();
+		Intent camera = TestSupport.nextStarted();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		c.recreate();
+		shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+		assertEquals("file://" + Media.rows.get(0)[0], sent.get(sent.size() - 1).getDataString());
 	}
 
 	@Test

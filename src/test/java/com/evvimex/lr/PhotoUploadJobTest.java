@@ -313,6 +313,19 @@ public class PhotoUploadJobTest {
 		assertEquals(0, ((GridView) a.findViewById(R.id.grid)).getAdapter().getCount());
 	}
 
+	/** After its batch the screen has another photo chosen; a failure of an upload it did not start leaves it alone. */
+	@Test
+	public void anUploadErrorOutsideABatchChangesNothing() throws Exception {
+		Intent progress = new Intent().putExtra("Workflow", workflow("SZ2024002", 6002)).putExtra("House", house("SZ2024002"));
+		AddPhotoActivity a = uploadFrom(open(WorkflowDetailActivity.class, progress), "上传照片", "b1.jpg", OK);
+		picked(a, photo("b2.jpg"));
+		checkAll(a);
+		app().sendBroadcast(new Intent(UploadBroadcast.getActionBroadcast()).putExtra(UploadBroadcast.STATUS, UploadBroadcast.STATUS_ERROR));
+		TestSupport.idleFor(100);
+		assertEquals(OK, ShadowToast.getTextOfLatestToast());
+		assertEquals("上传(1)", ((TextView) a.findViewById(R.id.submit_btn)).getText().toString());
+	}
+
 	static String texts(ActivityController<?> c, int id) {
 		return TestSupport.texts(c.get().findViewById(id)).trim();
 	}

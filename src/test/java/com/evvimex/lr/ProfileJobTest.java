@@ -98,10 +98,14 @@ public class ProfileJobTest {
 	}
 
 	@Test
-	public void albumPickCancelAndMissingImage() throws Exception {
+	public void cameraOrAlbumCancelAndMissingImage() throws Exception {
 		TestSupport.loginManager();
 		click(settings(), "个人信息");
 		UserInfoActivity info = profile();
+		info.findViewById(R.id.btn_msg).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_camera).performClick();
+		shadowOf(info).receiveResult(TestSupport.nextStarted(), Activity.RESULT_CANCELED, null);
+		assertNull(TestSupport.nextStarted());
 		info.findViewById(R.id.btn_msg).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
 		Intent album = TestSupport.nextStarted();

@@ -404,4 +404,19 @@ public final class TestSupport {
 	public static String screen(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
 	}
+
+	/** Pulls the layout down as a user does: its spinner shows and its listener runs. */
+	public static void pull(android.support.v4.widget.SwipeRefreshLayout layout) throws Exception {
+		java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		layout.setRefreshing(true);
+		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+	}
+
+	/** The HTTP requests made and not yet answered on the main thread. */
+	public static int pending() throws Exception {
+		java.lang.reflect.Field f = com.tallebex.net.HttpTaskManager.class.getDeclaredField("taskMap");
+		f.setAccessible(true);
+		return ((Map<?, ?>) f.get(com.tallebex.net.HttpTaskManager.getInstence())).size();
+	}
 }

@@ -509,10 +509,11 @@ public class AddPhotoActivity extends BaseActivity implements
 		public void onError(String path, Exception exception) {
 			try {
 				// The error is counted before the position check, so the final callback's failure
-				// is included in the summary.
+				// is included in the summary. As in onCompleted, the uploadTotal check keeps 0 == 0
+				// from finishing when no batch runs.
 				uploadErr++;
 				Log.e("error", uploadTotal + "c" + uploadPostion);
-				if (uploadPostion == uploadTotal)
+				if (uploadPostion == uploadTotal && uploadTotal != 0)
 					uploadFinished();
 				else if (uploadPostion < uploadTotal) {
 					uploadPergress = 0;

@@ -62,6 +62,7 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
     /** 最近的照片 */
     public static String RECCENT_PHOTO;
     private ProgressDialog dialog;
+    private CountDownTimer countDownTimer;
     private int MAX_IMAGE;
 
     /**
@@ -104,10 +105,13 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
         RECCENT_PHOTO = getResources().getString(R.string.recent_photos);
 
         if (getIntent().getExtras() != null) {
-            // This is 10 when extras exist without KEY_MAX, and stays 0 when the intent carries no
-            // extras at all.
+            // This is 10 when extras exist without KEY_MAX, and stays 0 (no limit) when the intent
+            // carries no extras at all.
             MAX_IMAGE = getIntent().getIntExtra(KEY_MAX, 10);
         }
+        // The camera's output uri outlives a recreation of this screen while the camera is open.
+        if (savedInstanceState != null)
+            uri = savedInstanceState.getParcelable("uri");
 
         photoSelectorDomain = new PhotoSelectorDomain(getApplicationContext());
         selected = new ArrayList<>();
@@ -224,7 +228,7 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
 
             // A single one-second wait (onTick does nothing) before the album list is reloaded,
             // with a progress dialog shown meanwhile.
-            CountDownTimer countDownTimer = new CountDownTimer(1000, 1000) {
+            countDownTimer = new CountDownTimer(1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -242,7 +246,23 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
                 }
             };
             countDownTimer.start();
+        } else if (requestCode == REQUEST_CAMERA && uri != null) {
+            // No photo was taken: the empty image row made for the camera goes again.
+            getContentResolver().delete(uri, null, null);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", uri);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -286,6 +306,10 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
             catchPicture();
         } else {
             boolean isChecked = v.isChecked() ? false : true;
+            if (isChecked && MAX_IMAGE > 0 && selected.size() >= MAX_IMAGE) {
+                ToastUtils.getToast(this, "最多选择" + MAX_IMAGE + "张照片");
+                return;
+            }
             v.setChecked(isChecked);
 
             if (isChecked) {

@@ -148,6 +148,7 @@ public class BaseActivity extends FragmentActivity {
 				e.printStackTrace();
 			}
 		}
+		list.remove(this);
 		super. onDestroy();
 	}
 	@Override
@@ -204,7 +205,7 @@ public class BaseActivity extends FragmentActivity {
 			backCunt = System.currentTimeMillis();
 		}else {
 			if(System.currentTimeMillis()-backCunt > 5000){
-				backCunt = 0;
+				backCunt = System.currentTimeMillis();
 			}else {
 				isDouble = true;
 			}

@@ -55,7 +55,7 @@ public class BudgetChildrenActivity extends BaseActivity{
 		layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				swipeRefreshLayout.setRefreshing(false);
+				layout.setRefreshing(false);
 			}
 		});
 	}

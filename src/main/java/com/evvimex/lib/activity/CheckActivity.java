@@ -169,6 +169,7 @@ public class CheckActivity extends BaseActivity {
 			public void onRefresh() {
 				if (isFresh == true) {
 					swipeRefreshLayout.setRefreshing(false);// 正在请求返回本次请求并刷新
+					return;
 				}
 				// A refresh starts from the current time, so the first page is the newest records
 				// up to now.

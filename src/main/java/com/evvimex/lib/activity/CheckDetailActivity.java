@@ -72,7 +72,7 @@ public class CheckDetailActivity extends BaseActivity {
 				tv_upload_pic_num.setText("暂无巡检照片");
 			}
 			// The content is refreshed on every resume from the check passed in at creation.
-			tv_content.setText(new StringBuilder().append(check.getContent()).toString());
+			tv_content.setText(check.getContent());
 		}
 	}
 

@@ -134,6 +134,7 @@ public class CommunicateLogActivity extends BaseActivity {
 			public void onRefresh() {
 				if(isFresh){
 					swipeRefreshLayout.setRefreshing(false);
+					return;
 				}
 				maxTime = System.currentTimeMillis();
 				getServ(false);

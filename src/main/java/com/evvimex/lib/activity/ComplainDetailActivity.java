@@ -118,6 +118,7 @@ public class ComplainDetailActivity extends BaseActivity {
 										list.add(model);
 										adapter.setList(list);
 										adapter.notifyDataSetChanged();
+										list_reply.setVisibility(View.VISIBLE);
 										ToastUtils.getToast(ComplainDetailActivity.this, "提交成功！");
 										et_reply.setText("");
 									}

@@ -57,9 +57,9 @@ public class ExpensesChildrenActivity extends BaseActivity {
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// There is nothing to reload, so a pull only stops the indicator. This always
-				// targets the main layout field, not the layout that was pulled.
-				ExpensesChildrenActivity.this.swipeRefreshLayout.setRefreshing(false);
+				// There is nothing to reload, so a pull only stops the indicator of the layout
+				// that was pulled.
+				swipeRefreshLayout.setRefreshing(false);
 			}
 		});
 	}

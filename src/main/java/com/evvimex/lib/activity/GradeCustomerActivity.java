@@ -219,16 +219,13 @@ public class GradeCustomerActivity extends BaseActivity {
 							isLogin = true;
 
 						// If the user cancelled the progress dialog, the reply is dropped: no
-						// toast, no logout, no finish.
+						// toast, no finish.
 						if (!isCancelDialog) {
 							if (dialog.isShowing())
 								dialog.dismiss();
 
 							if (requestResult(GradeCustomerActivity.this, rsq, null)) {
 								ToastUtils.getToast(GradeCustomerActivity.this, "提交成功，感谢您给予的重要评价！");
-								// After a successful rating the user is logged out before the
-								// screen closes.
-								logout();
 								GradeCustomerActivity.this.finish();
 							}
 						}

@@ -99,6 +99,7 @@ public class IMMsgActivity extends BaseActivity{
 					public void onRefresh() {
 						if (isFresh) {
 							swipeRefreshLayout.setRefreshing(false);
+							return;
 						}
 
 						maxTime = System.currentTimeMillis();

@@ -277,6 +277,8 @@ public class MapDoingActivity extends BaseActivity implements AMapLocationListen
 		mapView.onDestroy();
 		// Updates are removed so the listener is not called after the map is destroyed.
 		stopLocation();
+		if (countDownTimer != null)
+			countDownTimer.cancel();
 	}
 	@Override
 	public void onMapLoaded() {

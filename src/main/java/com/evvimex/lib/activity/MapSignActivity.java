@@ -112,7 +112,7 @@ public class MapSignActivity extends BaseActivity implements
 					} else {
 						marker.showInfoWindow();
 					}
-					return false;
+					return true;
 				}
 
 			});

@@ -153,8 +153,10 @@ public class MaterialDetailActivity extends BaseActivity {
 
 	private void getLocal() {
 		ImgFace imgFace = new ImgFace(MaterialDetailActivity.this);
-		list = (ArrayList<ImgInfo>) imgFace.getLocalMaterial(currentMaterial.getId());
-		if (list != null && list.size() > 0) {
+		ArrayList<ImgInfo> local = (ArrayList<ImgInfo>) imgFace.getLocalMaterial(currentMaterial.getId());
+		// An empty cache leaves the photos already shown, and their count, as they are.
+		if (local != null && local.size() > 0) {
+			list = local;
 			adapter.setList(list);
 			adapter.notifyDataSetChanged();
 		}
@@ -228,10 +230,11 @@ public class MaterialDetailActivity extends BaseActivity {
 	private void updateCount() {
 		if (list != null && list.size() > 0) {
 			// The count suffix is added only when photos exist, e.g. 3 photos give "施工现场照片(3)";
-			// when empty only the placeholder visibility changes.
+			// when empty the placeholder shows and the count goes.
 			imgCnt.setText("施工现场照片" + "(" + list.size() + ")");
 			imgNone.setVisibility(View.GONE);
 		} else {
+			imgCnt.setText("施工现场照片");
 			imgNone.setVisibility(View.VISIBLE);
 		}
 	}

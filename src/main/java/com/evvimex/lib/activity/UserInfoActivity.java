@@ -321,8 +321,8 @@ public class UserInfoActivity extends BaseActivity {
 				upload(path);
 			}
 		}
-		// Forwards the file the camera was told to write to. No resultCode is checked here.
-		if (requestCode == 0) {
+		// Forwards the file the camera was told to write to, once the camera took a picture.
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			goImageClipActivity(path);
 		}
 		// super is only called when data is non-null.

@@ -152,9 +152,10 @@ public class WorkflowDetailActivity extends BaseActivity {
 
     private void getLocal() {
         ImgFace imgFace = new ImgFace(this);
-        list = (ArrayList<ImgInfo>) imgFace.getLocalWorkflow(currentWorkflow.getId());
+        ArrayList<ImgInfo> local = (ArrayList<ImgInfo>) imgFace.getLocalWorkflow(currentWorkflow.getId());
         // Cached images are applied only when there are some. The count is refreshed either way.
-        if (list != null && list.size() > 0) {
+        if (local != null && local.size() > 0) {
+            list = local;
             adapter.setList(list);
             adapter.notifyDataSetChanged();
         }
@@ -190,12 +191,12 @@ public class WorkflowDetailActivity extends BaseActivity {
     }
 
     private void updateCount() {
-        // The count text changes only for a non-empty list. An empty list just shows the
-        // placeholder and leaves imgCnt unchanged.
+        // A non-empty list shows its count; an empty list shows the placeholder and no count.
         if (list != null && list.size() > 0) {
             imgCnt.setText("施工现场照片(" + list.size() + ")");
             imgNone.setVisibility(View.GONE);
         } else {
+            imgCnt.setText("施工现场照片");
             imgNone.setVisibility(View.VISIBLE);
         }
     }
