@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.tallebex.utils.ULogger;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -45,9 +46,10 @@ public class JSON2Object {
 
 		// Throws JSONException when the key is missing or its value is not an array.
 		JSONArray jsonArray = jObject.getJSONArray(elementName);
-		// Strings and primitives are copied as raw JSON values; any other element type is parsed
-		// object by object.
-		if (cls == String.class || cls.isPrimitive()) {// 基本类型集合
+		// Strings, primitives, numbers and booleans are copied as raw JSON values; any other element
+		// type is parsed object by object.
+		if (cls == String.class || cls.isPrimitive() || Number.class.isAssignableFrom(cls)
+				|| cls == Boolean.class) {// 基本类型集合
 			objectList = parseBaseJSONArray(jsonArray);
 		} else {// 复杂类型
 			int listLength = jsonArray.length();
@@ -158,10 +160,9 @@ public class JSON2Object {
 				}
 			} else if (Map.class.isAssignableFrom(memberType)) {// Map
 			} else if (memberType.isArray()) {// Object[]
-				// Arrays are looked up under the component type's simple name, not the field name.
+				// Arrays are looked up under the field name, like lists.
 				memberValue = new JSON2Object().parseJSONArray(
-						memberType.getComponentType(), jObject, memberType
-								.getComponentType().getSimpleName());
+						memberType, jObject, memberName);
 			} else {// 复杂类型
 				JSONObject fieldJSONObject = jObject.getJSONObject(memberName);
 				memberValue = new JSON2Object().parseJSONObject(memberType,
@@ -200,10 +201,10 @@ public class JSON2Object {
 		}
 		JSONArray jsonArray = jObject.getJSONArray(rootElement);
 		int listLength = jsonArray.length();
-		objArray = new Object[listLength];
+		objArray = (Object[]) Array.newInstance(cls.getComponentType(), listLength);
 		for (int i = 0; i < listLength; i++) {
 			JSONObject object = jsonArray.getJSONObject(i);
-			objArray[i] = this.parseJSONObject(cls, object);
+			objArray[i] = this.parseJSONObject(cls.getComponentType(), object);
 		}
 		return objArray;
 	}
@@ -233,12 +234,12 @@ public class JSON2Object {
 					// check below.
 					String fieldValue = fieldJSONObject.getString(keyString);
 
-					// Empty, "null" and "nochange" mean no value: primitives get -1, other fields
-					// keep their current value.
+					// Empty, "null" and "nochange" mean no value: number primitives get -1, booleans
+					// and other fields keep their current value.
 					if (fieldValue == null || "".equals(fieldValue)
 							|| fieldValue.equals("null")
 							|| fieldValue.equals("nochange")) {
-						if (fieldClass.isPrimitive()) {
+						if (fieldClass.isPrimitive() && fieldClass != boolean.class) {
 							field.set(tempObject, -1);
 						} else {
 							continue;

@@ -263,7 +263,8 @@ public class HttpHelp {
 					+ serverResponseCode
 					+ "\nserverResponseMessage"
 					+ serverResponseMessage);
-			InputStream is = connection.getInputStream();
+			// An error status has its body in the error stream.
+			InputStream is = serverResponseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			StringBuilder sb = new StringBuilder();
 			String line = "";
@@ -344,6 +345,7 @@ public class HttpHelp {
 			}
 		} catch (Exception e) {
 			ExceptionString(e);
+			return sendError("未知错误");
 		}
 		try {
 			// Connect and read timeouts are both 20000 ms, matching TIME_OUT.

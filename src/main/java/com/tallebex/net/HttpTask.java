@@ -1,5 +1,6 @@
 package com.tallebex.net;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -60,8 +61,9 @@ public class HttpTask  {
 		HttpTaskManager.getInstence().putTask(this);
 	}
 	/**
-	 * For GET, parameters are appended to the URL unencoded, each followed by '&': {a=1} gives
-	 * url?a=1&. The map is still passed on to the request.
+	 * For GET, parameters are appended to the URL with their values encoded, each followed by '&':
+	 * {a=1} gives url?a=1& and {a="x y"} gives url?a=x%20y&. The map is still passed on to the
+	 * request.
 	 */
 	public HttpTask(String url, HashMap<String, Object> data,int type) {
 		GetOrPost=type;
@@ -71,7 +73,7 @@ public class HttpTask  {
 			Iterator<String> iterator = keysSet.iterator();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				url += key + "=" + data.get(key).toString() + "&";
+				url += key + "=" + Uri.encode(data.get(key).toString()) + "&";
 			}
 		}
 		handler =HttpTaskManager.getInstence().getHandler();

@@ -86,14 +86,14 @@ public class HttpTaskManager implements HttpStatic {
 	}
 
 
-	public void onDestory(){
+	public synchronized void onDestory(){
 		cancelAllTask();
 		taskMap.clear();
 	}
 	/**
 	 * Finished tasks lose their handler, so results from runs still in progress are dropped.
 	 */
-	public void cancelAllTask(){
+	public synchronized void cancelAllTask(){
 		
 		for (HttpTask task : taskMap.values()) {
 			task.finish();
@@ -142,6 +142,9 @@ public class HttpTaskManager implements HttpStatic {
 				@Override
 				public synchronized void handleMessage(Message msg) {
 					HttpTask task = getTask(msg.arg1);
+					// A task cancelled after its result was posted is no longer in the map.
+					if (task == null)
+						return;
 					// 200 becomes 1 and 0 stays 0. Other codes get a default message when errmsg
 					// is empty and become 0, except 300 and codes of 9999 and up, which are kept.
 					// For example, 404 becomes 0 with the server-error message.

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.Date;
@@ -236,6 +237,7 @@ public class PictureUtils {
             }
 
             // 是否有效的缩放比例值
+            mSize = defaultSize;
             if (mSize <= 0) {
                 mSize = 1;
             }
@@ -309,7 +311,7 @@ public class PictureUtils {
                     }
                 }
             }
-        } else {
+        } else if (mTag == null && imageTag.equals("")) {
             if (bitmap != null) {
                 try {
                     imageView.setImageBitmap(bitmap);
@@ -387,7 +389,7 @@ public class PictureUtils {
             }
 
             ULogger.d("width:" + option.outWidth + "  height:" + option.outHeight);
-            option.inSampleSize = (int) (realWidth / option.outWidth);
+            option.inSampleSize = (int) defaultSize;
             try {
                 bm = BitmapFactory.decodeFile(urlStr, option);
                 ImageLoader.getInstance().addBitmapToMemoryCache(urlStr, bm);
@@ -586,7 +588,9 @@ public class PictureUtils {
                         // The bounds pass reads the header from one stream, and the URL is opened
                         // again for the pixel decode because that stream has been consumed. Every
                         // download therefore reads from the network twice.
-                        bitmap = BitmapFactory.decodeStream(url.openStream(), null, options);
+                        InputStream in = url.openStream();
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
+                        in.close();
 
                         ULogger.e("wid:" + options.outWidth + "   hei:" + options.outHeight);
                         ULogger.e("X:" + KScreen.screenSize.x + "   Y:" + KScreen.screenSize.y);
@@ -620,7 +624,9 @@ public class PictureUtils {
                         options.inJustDecodeBounds = false;
                         options.inInputShareable = true;// 设置图片可以被回收，创建Bitmap用于存储Pixel的内存空间在系统内存不足时可以被回收
                         options.inPurgeable = true;// 设置图片可以被回收
-                        bitmap = BitmapFactory.decodeStream(url.openStream(), null, options);
+                        in = url.openStream();
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
+                        in.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         ULogger.e(e);

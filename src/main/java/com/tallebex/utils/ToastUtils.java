@@ -21,15 +21,18 @@ public class ToastUtils {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // The timeout text is shown only once, until NetYet is set back to false.
+                if (string.equals("网络超时!请稍候再试！") && NetYet) {
+                    return;
+                }
                 if (mToast == null) {
-                    mToast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
+                    mToast = Toast.makeText(context.getApplicationContext(), string, Toast.LENGTH_SHORT);
                 } else {
                     mToast.setText(string);
                     mToast.setDuration(Toast.LENGTH_SHORT);
                 }
                 mToast.setGravity(Gravity.CENTER, 0, 0);
 
-                // The timeout text is shown only once, until NetYet is set back to false.
                 if (string.equals("网络超时!请稍候再试！")) {
                     if (!NetYet) {
                         mToast.show();

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -24,12 +25,14 @@ import com.evvimex.lib.activity.BaseApplication;
 import com.evvimex.lib.activity.IMMsgActivity;
 import com.evvimex.lib.activity.ImageClipActivity;
 import com.evvimex.lib.activity.UserInfoActivity;
+import com.tallebex.utils.PictureUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -60,6 +63,7 @@ public class ProfileJobTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xxhdpi")
 	public void ownProfileNewHeadImageFromCamera() throws Exception {
 		TestSupport.loginManager();
 		click(settings(), "个人信息");
@@ -95,6 +99,9 @@ public class ProfileJobTest {
 		assertEquals("fav" + url, head.getTag());
 		// PictureUtils caches the downloaded picture right after setting it on the tagged view
 		TestSupport.idleUntil(() -> com.tallebex.utils.ImageLoader.getInstance().getBitmapFromMemoryCache(url) != null);
+		// on this 960x1410 screen the 760 px head image is shown as a small picture, at half its size
+		TestSupport.idleUntil(() -> com.tallebex.utils.ImageLoader.getInstance().getBitmapFromMemoryCache(PictureUtils.getPicCacheName(url)) != null);
+		assertEquals(380, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
