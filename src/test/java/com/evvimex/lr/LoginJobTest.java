@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evvimex.lib.activity.BaseApplication;
+import com.evvimex.lib.db.TabDBHelper;
 import com.evvimex.lib.face.AreaFace;
 import com.evvimex.lib.face.HouseFace;
 import com.evvimex.worklib.R;
@@ -31,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Logging in from the launcher, online and offline. */
@@ -158,6 +163,33 @@ public class LoginJobTest {
 		assertEquals(1, rsq.error);
 		assertEquals(3, ((List<?>) rsq.data).size());
 		assertFalse("expired".equals(BaseApplication.getHeadMap().get("token")));
+	}
+
+	/** The first request's countdown runs out while the app logs in again for the expired token: the answer still comes. */
+	@Test
+	public void theRetryForAnExpiredTokenOutlastsTheFirstCountdown() throws Exception {
+		TestSupport.loginManager();
+		BaseApplication.setHeadMap("token", "expired");
+		final List<HttpRsq> answers = new ArrayList<HttpRsq>();
+		new HouseFace(app()).getList(answers::add);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(9));
+		TestSupport.idleUntil(() -> !"expired".equals(BaseApplication.getHeadMap().get("token")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestSupport.idleUntil(() -> !answers.isEmpty());
+		assertEquals(1, answers.get(0).error);
+	}
+
+	/** After an update of the app from database version 101, the user still gets in offline. */
+	@Test
+	public void anUpdatedAppKeepsTheOfflineLogin() throws Exception {
+		TestSupport.loginManager();
+		TabDBHelper.getInstance(app()).getWritableDatabase().setVersion(101);
+		TabDBHelper.getInstance(app()).close();
+		// the updated app opens the same file anew
+		TestSupport.freshInstall();
+		TestSupport.offline();
+		submit(launch(), "13800000001", "123456");
+		TestSupport.toast("网络未连接，当前处于离线模式");
 	}
 
 	@Test

@@ -66,6 +66,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import stubs.backend.BackendServer;
+
 /** Job: upload waiting photos in the background, and see them in the screen they belong to. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadJobTest {
@@ -134,8 +136,7 @@ public class PhotoUploadJobTest {
 		a.findViewById(R.id.submit_btn).performClick();
 		confirm();
 		ShadowToast.reset();
-		if (result.equals(OK))
-			runUploads(1);
+		runUploads(1);
 		assertEquals(result, toast("上传完成"));
 		c.restart().resume();
 		return a;
@@ -324,6 +325,16 @@ public class PhotoUploadJobTest {
 		TestSupport.idleFor(100);
 		assertEquals(OK, ShadowToast.getTextOfLatestToast());
 		assertEquals("上传(1)", ((TextView) a.findViewById(R.id.submit_btn)).getText().toString());
+	}
+
+	/** An upload the server refuses (its session ended) counts as failed, and the photo waits again. */
+	@Test
+	public void anUploadTheServerRefusesWaitsAgain() throws Exception {
+		Intent progress = new Intent().putExtra("Workflow", workflow("SZ2024002", 6002)).putExtra("House", house("SZ2024002"));
+		ActivityController<WorkflowDetailActivity> c = open(WorkflowDetailActivity.class, progress);
+		BackendServer.reset();
+		AddPhotoActivity a = uploadFrom(c, "上传照片", "refused.jpg", "上传完成，0张上传成功，1张上传失败");
+		assertEquals(1, ((GridView) a.findViewById(R.id.grid)).getAdapter().getCount());
 	}
 
 	static String texts(ActivityController<?> c, int id) {

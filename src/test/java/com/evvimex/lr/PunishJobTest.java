@@ -104,6 +104,22 @@ public class PunishJobTest {
 		assertTrue(list.isFinishing());
 	}
 
+	/** A record without photos shows its note, also in a row that showed photos before. */
+	@Test
+	public void aRecordWithoutPhotosShowsItsNote() throws Exception {
+		TestSupport.login("020", "13900000001", "654321");
+		CheckPunishListActivity list = (CheckPunishListActivity) openCell(house("GZ2024001"), 13);
+		CheckPunishDetailActivity detail = (CheckPunishDetailActivity) clickChild(loaded(list, 1), 0, 0);
+		String[] up = upload(null, "");
+		new LocalImgFace2(detail).add("GZ2024001-2141", CheckPunishFlowInfo.clazzName, up[1], up[0]);
+		resume(detail);
+		final ListView flow = (ListView) detail.findViewById(R.id.at_listview);
+		TestSupport.idleUntil(() -> flow.getAdapter().getCount() == 2);
+		View row = flow.getAdapter().getView(0, flow.getAdapter().getView(1, null, flow), flow);
+		assertTrue(TestSupport.texts(row).contains("门框未覆盖保护。"));
+		assertEquals(View.GONE, row.findViewById(R.id.ll_img).getVisibility());
+	}
+
 	@Test
 	public void anEmptyAnswerClearsTheCachedList() throws Exception {
 		CheckPunishChild item = new CheckPunishChild();

@@ -95,6 +95,31 @@ public class UpdateJobTest {
 		dialog("新版安装包已下载");
 	}
 
+	/** A file left by an earlier, unfinished download is replaced by the new one, not added to. */
+	@Test
+	public void anEarlierUnfinishedApkIsReplaced() throws Exception {
+		PhotoUploadJobTest.wifi(true);
+		TestSupport.loginManager();
+		TestSupport.start(MainActivity.class, null);
+		Dialog update = dialog("新增巡检整改照片上传");
+		File apk = new File(BaseActivity.path, "2_lrwork-2.apk" + BaseApplication.apkFileExtension);
+		Files.write(apk.toPath(), new byte[1000]);
+		update.findViewById(R.id.at_confirm_dialog_ok_txt).performClick();
+		dialog("新版安装包已下载");
+		assertArrayEquals(served("files/apk/lrwork-2.apk"), Files.readAllBytes(apk.toPath()));
+	}
+
+	/** Leaving wifi stops a download that is for wifi only, and the user is told. */
+	@Test
+	public void aDownloadStoppedOffWifiSaysSo() throws Exception {
+		PhotoUploadJobTest.wifi(true);
+		TestSupport.loginManager();
+		TestSupport.start(MainActivity.class, null);
+		dialog("新增巡检整改照片上传").findViewById(R.id.at_confirm_dialog_ok_txt).performClick();
+		PhotoUploadJobTest.wifi(false);
+		TestSupport.toast("下载失败,请重试..");
+	}
+
 	@Test
 	public void manualCheckSaysWhenTheAppIsLatest() throws Exception {
 		shadowOf(TestSupport.app().getPackageManager()).getInternalMutablePackageInfo(TestSupport.app().getPackageName()).versionCode = 2;

@@ -161,14 +161,14 @@ public class AcceptanceAdapter extends ArrayAdapter<Acceptance> {
         case 1:// 待验收
             holder.acceptanceImg.setImageResource(R.drawable.icon_wait_top);
             holder.acceptanceStatus.setText("待验收");
+            holder.acceptanceStatus.setTextColor(mContext.getResources().getColor(R.color.main_orange));
 
-            // In this branch only one color is set. When the client status is -1, the line turns
-            // green and the text color is left as it was. Otherwise the text turns orange and the
-            // line color is left as it was.
+            // The text is orange. When the client status is -1, the line turns green; otherwise it is
+            // orange like the text.
             if (info.getClientcheckstatus() == -1) { // 业主验收为未通过时，监理验收连线为绿色
                 holder.acceptanceLine.setBackgroundColor(mContext.getResources().getColor(R.color.main_green));
             } else {
-                holder.acceptanceStatus.setTextColor(mContext.getResources().getColor(R.color.main_orange));
+                holder.acceptanceLine.setBackgroundColor(mContext.getResources().getColor(R.color.main_orange));
             }
             break;
 

@@ -250,8 +250,10 @@ public class AcceptanceFlowAdapter extends ArrayAdapter<AcceptanceFlow> {
 		// when tapped.
 		if (BaseApplication.currentImgRootPath != null
 				&& !BaseApplication.currentImgRootPath.equals("")) {
+			// 本地照片去掉"local://"按文件加载，服务器照片加上图片根路径
 			ImageLoader.getInstance().displayImage(
-					BaseApplication.currentImgRootPath + imgInfo.getFilepath(),
+					imgInfo.getFilepath().indexOf("local://") < 0 ? BaseApplication.currentImgRootPath + imgInfo.getFilepath()
+							: imgInfo.getFilepath().replace("local://", "file://"),
 					img, null, null, null);
 		}
 		img.setOnClickListener(new ImgClick(imgs, position));

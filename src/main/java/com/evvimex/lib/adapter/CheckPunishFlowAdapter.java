@@ -136,15 +136,16 @@ public class CheckPunishFlowAdapter extends ArrayAdapter<CheckPunishFlowInfo> {
 		
 		
 		
-		// Reset the overlay background on every bind, because a recycled row may still carry the
-		// dark overlay set below for more than four images.
+		// Reset the overlay background and alpha on every bind, because a recycled row may still
+		// carry the dimmed dark overlay set below for more than four images.
 		holder.flTxt.setBackgroundColor(Color.parseColor("#f5f5f5"));
+		holder.flTxt.setAlpha(1f);
 		
 		
 			
 			
-		// With images, the picture row replaces the description. Without images, only the picture
-		// row is hidden here.
+		// With images, the picture row replaces the description. Without images, the description
+		// replaces the picture row.
 		if (info.imgs != null && info.imgs.size() != 0) {
 			holder.llImg.setVisibility(View.VISIBLE);
 			holder.tvDes.setVisibility(View.GONE);
@@ -163,11 +164,12 @@ public class CheckPunishFlowAdapter extends ArrayAdapter<CheckPunishFlowInfo> {
 			}
 		} else {
 			holder.llImg.setVisibility(View.GONE);
+			holder.tvDes.setText(info.description);
+			holder.tvDes.setVisibility(View.VISIBLE);
 		}
 		
-		// This runs after the image branch and overrides its visibility. Status 0 always shows the
-		// description and hides the pictures; any other status shows the picture row even with no
-		// images.
+		// This runs after the image branch. Status 0 always shows the description and hides the
+		// pictures; any other status shows the picture row when there are images.
 		switch (info.status) {
 		case 0:
 			holder.llImg.setVisibility(View.GONE);
@@ -175,8 +177,10 @@ public class CheckPunishFlowAdapter extends ArrayAdapter<CheckPunishFlowInfo> {
 			holder.tvDes.setVisibility(View.VISIBLE);
 			break;
 		default:
-			holder.llImg.setVisibility(View.VISIBLE);
-			holder.tvDes.setVisibility(View.GONE);
+			if (info.imgs != null && info.imgs.size() != 0) {
+				holder.llImg.setVisibility(View.VISIBLE);
+				holder.tvDes.setVisibility(View.GONE);
+			}
 			break;
 		}
 		return convertView;
@@ -226,7 +230,9 @@ public class CheckPunishFlowAdapter extends ArrayAdapter<CheckPunishFlowInfo> {
 		ImgInfo imgInfo = imgs.get(position);
 		// 加载图片
 		if (!(BaseApplication.currentImgRootPath == null || BaseApplication.currentImgRootPath.equals(""))) {
-			ImageLoader.getInstance().displayImage(BaseApplication.currentImgRootPath + imgInfo.getFilepath(), img1, null, null, null);
+			// 本地照片去掉"local://"按文件加载，服务器照片加上图片根路径
+			ImageLoader.getInstance().displayImage(imgInfo.getFilepath().indexOf("local://") < 0 ? BaseApplication.currentImgRootPath + imgInfo.getFilepath()
+					: imgInfo.getFilepath().replace("local://", "file://"), img1, null, null, null);
 		}
 		img1.setOnClickListener(new ImgClick(imgs, position));
 	}

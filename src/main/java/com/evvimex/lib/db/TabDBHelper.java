@@ -159,9 +159,8 @@ public class TabDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-		// Only an exact 100 to 101 step keeps existing data. Every other path, including 101 to
-		// 102 or a jump from 100 to 102, ends in add(), which drops and recreates all fixed
-		// tables.
+		// The exact 100 to 101 and 101 to 102 steps keep existing data. Every other path, including
+		// a jump from 100 to 102, ends in add(), which drops and recreates all fixed tables.
 		if (oldVersion == 100 && newVersion == 101) {
 
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_WorkerEvaluate);
@@ -187,8 +186,9 @@ public class TabDBHelper extends SQLiteOpenHelper {
 
 				create(db, TABLE_NAME_CheckPunish);
 				create(db, TABLE_NAME_CheckPunish_Detail);
+			} else {
+				add(db);
 			}
-			add(db);
 		}
 
 	}

@@ -31,6 +31,7 @@ public abstract class Face {
 	protected boolean ckLogin = true;
 	protected int getOrPost = 1;
 	private boolean timeout = false; // 是否超时请求
+	private CountDownTimer mAuthTask; // 当前请求的倒计时
 
 	public Face() {
 		this.phone = (String) BaseApplication.getSPObject("spName", "");
@@ -208,7 +209,10 @@ public abstract class Face {
 	 */
 	private void timeout(final Context context, int seconds, final OnHttpbackLinstener linstener) {
 		timeout = false;
-		CountDownTimer mAuthTask = new CountDownTimer(seconds * 1000, 1000) {
+		if (mAuthTask != null) {
+			mAuthTask.cancel(); // 上一次请求的倒计时作废
+		}
+		mAuthTask = new CountDownTimer(seconds * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 			}

@@ -152,8 +152,10 @@ public class ImgFace extends Face {
 							org.json.JSONArray rList = JSONUtil.getJSONArray(rData, "list");
 							if(rList != null && rList.length() > 0) { //上传文件，返回path
 								String path = JSONUtil.getString(rList.getJSONObject(0), "filepath");
-								if(path != null) { //头像url
-									BaseApplication.currentUser.setHeadImg(path); //设置头像路径
+								if(path != null) {
+									if ("headImgUser".equals(paramMap.get("clazz")) && BaseApplication.currentUser != null) { //头像url
+										BaseApplication.currentUser.setHeadImg(path); //设置头像路径
+									}
 									rsq.data = path;
 								}
 							}

@@ -120,7 +120,7 @@ public class SignFace extends Face {
 					try {
 						// Local state is written only after server success, so a failed sign-in
 						// does not flip the next type.
-						dao.put(phone, face, id, typeStr, "");//保存打卡时间等状态
+						dao.put(phone, signinFace, id, typeStr, "");//保存打卡时间等状态
 					} catch (Exception e) {
 						Log.e("本地数据更新出错：", e.toString());
 					}

@@ -99,7 +99,13 @@ public class UploadBroadcast {
             	int index = getIndexByPath(uploadId);
             	if (index >= 0) {
             		UploadItem item = list.get(index);
-            		// The local pending record is removed before the response is parsed.
+            		// 服务器未确认（状态非200、返回非JSON或code非200）按上传失败处理
+            		if (serverResponseCode != 200 || !JSONUtil.isTrueJSON(serverResponseMessage, "code")
+            				|| new JSONObject(serverResponseMessage).getInt("code") != 200) {
+            			onError(uploadId, new Exception(serverResponseMessage));
+            			return;
+            		}
+            		// The local pending record is removed only once the server has confirmed the upload.
             		localImgFace.delete(item.typeId, item.typeName, item.originalPath);
             		
             		// Patrol uploads also keep the first returned file (path and id) in

@@ -212,16 +212,17 @@ public class DownService extends Service {
 
 		for (int i = tempCurIndex; i < mTempFileNum; i++) {
 			if (BaseApplication.isWifiSetUp) {
-				// The first failed segment ends the loop, and later segments are not attempted.
+				// The first failed segment ends the loop and reports the failure; later segments are
+				// not attempted.
 				if (!down(i)) {
+					updateHandler.sendEmptyMessage(Down_Fail);
 					return;
 				}
 			} else {
-				// 未开启该设置时只在wifi下下载当前分段
-				if (NetWorkUtils.isWifi(this)) {
-					if (!down(i)) {
-						return;
-					}
+				// 未开启该设置时只在wifi下下载当前分段，离开wifi即停止并报告失败
+				if (!NetWorkUtils.isWifi(this) || !down(i)) {
+					updateHandler.sendEmptyMessage(Down_Fail);
+					return;
 				}
 			}
 		}
@@ -313,10 +314,11 @@ public class DownService extends Service {
 
 	public class FileComparator implements Comparator<File> {
 		public int compare(File file1, File file2) {
-			if (file1.lastModified() < file2.lastModified()) {
-				return -1;
+			// 按分段序号排序：名称只差序号，短的序号小，等长时按名称
+			if (file1.getName().length() != file2.getName().length()) {
+				return file1.getName().length() - file2.getName().length();
 			} else {
-				return 1;
+				return file1.getName().compareTo(file2.getName());
 			}
 		}
 	}
@@ -329,15 +331,15 @@ public class DownService extends Service {
 				mUpdateFile.createNewFile();
 			}
 
-			// Segments are appended in list order, and each temp file is deleted after it is
-			// copied.
+			// The first segment replaces any earlier content of the file, the others are appended
+			// in list order, and each temp file is deleted after it is copied.
 			for (int i = 0; i < list.size(); i++) {
 				FileInputStream tempFis = null;
 				FileOutputStream fos = null;
 				try {
 					File tempFile = list.get(i);
 					tempFis = new FileInputStream(tempFile);
-					fos = new FileOutputStream(mUpdateFile, true);
+					fos = new FileOutputStream(mUpdateFile, i > 0);
 
 					int readsize = 0;
 					byte[] buffer = new byte[4096];
@@ -427,8 +429,10 @@ public class DownService extends Service {
 
 		updateTotalSize = httpConnection.getContentLength();
 
-		// Only a 404 response is treated as an error here.
-		if (httpConnection.getResponseCode() == 404) {
+		// Only a 206 answer holds the asked range; a 200 with the whole file serves only a download
+		// of one segment from byte 0.
+		if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL
+				&& (httpConnection.getResponseCode() != HttpURLConnection.HTTP_OK || startBytes > 0 || endBytes > 0)) {
 			throw new Exception("fail!");
 		}
 

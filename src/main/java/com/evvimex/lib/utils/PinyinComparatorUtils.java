@@ -9,16 +9,16 @@ public class PinyinComparatorUtils implements Comparator<House> {
 	public int compare(House o1, House o2) {
 		int flag = 0;
 		try {
-			// "@" sorts before other letters and "#" after them. Any exception, such as a null
-			// sort letter, counts as equal.
-			if (o1.getSortLetters().equals("@")
+			// Equal letters, "@" or "#" too, count as equal; "@" sorts before other letters and
+			// "#" after them. Any exception, such as a null sort letter, counts as equal.
+			if (o1 == o2 || o1.getSortLetters().equals(o2.getSortLetters())){
+				flag = 0;
+			} else if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				flag = -1;
 			} else if (o1.getSortLetters().equals("#")
 					|| o2.getSortLetters().equals("@")) {
 				flag = 1;
-			} else if (o1 == o2 || o1.getSortLetters().equals(o2.getSortLetters())){
-				flag = 0;
 			}else{
 				flag = o1.getSortLetters().compareTo(o2.getSortLetters());
 			}

@@ -150,15 +150,18 @@ public class UtilsString {
 			f.mkdirs();
 		} 
 		ObjectOutputStream out=null;
+		FileOutputStream fileOut=null;
 		try {
-			FileOutputStream fileOut=new FileOutputStream(path);
+			fileOut=new FileOutputStream(path);
 			out=new ObjectOutputStream(fileOut);
 			out.writeObject(object);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
 			try {
-				out.close();
+				// Without the wrapper (its header failed) the file stream is closed itself.
+				if(out!=null) out.close();
+				else if(fileOut!=null) fileOut.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -171,8 +174,9 @@ public class UtilsString {
 	public static Object Input(String path){
 		Object object=null;
 		ObjectInputStream in=null;
+		FileInputStream fileIn=null;
 		try {
-			FileInputStream fileIn = new FileInputStream(path);
+			fileIn = new FileInputStream(path);
 			in=new ObjectInputStream(fileIn);
 			object=in.readObject();
 		} catch (Exception e) {
@@ -181,6 +185,13 @@ public class UtilsString {
 			if(in!=null){
 				try {
 					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}else if(fileIn!=null){
+				// An empty or corrupt file makes the wrapper fail: the file stream is closed itself.
+				try {
+					fileIn.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -93,6 +93,7 @@ public class TabNumberDataView extends LinearLayout {
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal,EditText editText) {
 				mCurrentcal.set(Calendar.DATE, Math.min(mCurrentcal.get(Calendar.DATE), getDays(newVal, mCurrentcal.get(Calendar.MONTH)+1)));
 				mCurrentcal.set(Calendar.YEAR, newVal);
+				dayNum.setMaxValue(getDays(mCurrentcal.get(Calendar.YEAR),mCurrentcal.get(Calendar.MONTH)+1));
 			}
 		});
 		
