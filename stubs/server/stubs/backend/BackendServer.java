@@ -188,7 +188,7 @@ public final class BackendServer {
 	}
 
 	/**
-	 * Query values are taken raw (GET faces append them unencoded); form values are decoded twice
+	 * Query values are decoded once (GET faces append them encoded); form values are decoded twice
 	 * (URLEncoder, then the form); a JSON body is kept as text; multipart parts are split, their text
 	 * decoded once.
 	 */
@@ -202,7 +202,7 @@ public final class BackendServer {
 			for (String kv : q.split("&")) {
 				int i = kv.indexOf('=');
 				if (i > 0) {
-					r.p.put(kv.substring(0, i), kv.substring(i + 1));
+					r.p.put(kv.substring(0, i), dec(kv.substring(i + 1)));
 				}
 			}
 		}
