@@ -317,8 +317,7 @@ public class PhotoUploadJobTest {
 	/** After its batch the screen has another photo chosen; a failure of an upload it did not start leaves it alone. */
 	@Test
 	public void anUploadErrorOutsideABatchChangesNothing() throws Exception {
-		Intent progress = new Intent().putExtra("Workflow", workflow("SZ2024002", 6002)).putExtra("House", house("SZ2024002"));
-		AddPhotoActivity a = uploadFrom(open(WorkflowDetailActivity.class, progress), "上传照片", "b1.jpg", OK);
+		AddPhotoActivity a = uploadFrom(PhotoPickJobTest.progressItem(6002), "上传照片", "b1.jpg", OK);
 		picked(a, photo("b2.jpg"));
 		checkAll(a);
 		app().sendBroadcast(new Intent(UploadBroadcast.getActionBroadcast()).putExtra(UploadBroadcast.STATUS, UploadBroadcast.STATUS_ERROR));
@@ -330,8 +329,7 @@ public class PhotoUploadJobTest {
 	/** An upload the server refuses (its session ended) counts as failed, and the photo waits again. */
 	@Test
 	public void anUploadTheServerRefusesWaitsAgain() throws Exception {
-		Intent progress = new Intent().putExtra("Workflow", workflow("SZ2024002", 6002)).putExtra("House", house("SZ2024002"));
-		ActivityController<WorkflowDetailActivity> c = open(WorkflowDetailActivity.class, progress);
+		ActivityController<WorkflowDetailActivity> c = PhotoPickJobTest.progressItem(6002);
 		BackendServer.reset();
 		AddPhotoActivity a = uploadFrom(c, "上传照片", "refused.jpg", "上传完成，0张上传成功，1张上传失败");
 		assertEquals(1, ((GridView) a.findViewById(R.id.grid)).getAdapter().getCount());
