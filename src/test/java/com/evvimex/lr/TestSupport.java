@@ -31,8 +31,10 @@ import com.evvimex.lib.face.HouseFace;
 import com.evvimex.lib.face.UserFace;
 import com.evvimex.worklib.activity.MainActivity;
 import com.evvimex.worklib.activity.SettingActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tallebex.net.HttpRsq;
 import com.tallebex.net.HttpTask;
+import com.tallebex.net.HttpTaskManager;
 import com.tallebex.net.OnHttpbackLinstener;
 
 import org.robolectric.Robolectric;
@@ -65,6 +67,11 @@ public final class TestSupport {
 	 * to its seed data. Call it in @Before.
 	 */
 	public static void freshInstall() throws Exception {
+		// Answers and pictures still on their way to the last test's screens would reach them in this one.
+		HttpTaskManager.getInstence().cancelAllTask();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().stop();
+		}
 		BackendServer.reset();
 		java.lang.reflect.Field f = com.evvimex.lib.db.TabDBHelper.class.getDeclaredField("instance");
 		f.setAccessible(true);
