@@ -352,9 +352,9 @@ public class HttpHelp {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient
 					.getParams()
-					.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
+					.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIME_OUT);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
-                    20000);
+                    TIME_OUT);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			// A 200 with a body returns the decoded body; a 200 without an entity falls through to
 			// the -1 result below.
