@@ -67,7 +67,7 @@ public class HttpTask  {
 	 */
 	public HttpTask(String url, HashMap<String, Object> data,int type) {
 		GetOrPost=type;
-		if(GetOrPost==2){
+		if(GetOrPost==get){
 			url+="?";
 			Set<String> keysSet = data.keySet();
 			Iterator<String> iterator = keysSet.iterator();
@@ -123,11 +123,11 @@ public class HttpTask  {
 		return linstener;
 	}
 
-	public void setUploadPara(String postName, String path, boolean is) {
+	public void setUploadPara(String postName, String path, boolean isCompress) {
 		postPath = postName;
 		this.path = path;
 		isUploadTask = true;
-		isCompress = is;
+		this.isCompress = isCompress;
 	}
 
 	protected HttpRsq rsq=new HttpRsq();
