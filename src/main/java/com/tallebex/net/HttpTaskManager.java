@@ -110,8 +110,7 @@ public class HttpTaskManager implements HttpStatic {
 
 
 	public synchronized HttpTask getTask(int id) {
-		HttpTask task= taskMap.get(id);
-		return task;
+		return taskMap.get(id);
 	}
 
 	protected Handler handler;
