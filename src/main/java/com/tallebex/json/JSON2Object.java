@@ -10,6 +10,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -277,13 +278,13 @@ public class JSON2Object {
 									.parseFloat(fieldJSONObject.get(keyString)
 											.toString()));
 
-						} else if (fieldClass == java.util.Date.class) {
+						} else if (fieldClass == Date.class) {
 
 							// Dates must match this pattern exactly, or parse throws
 							// ParseException.
 							SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 									"yyyy-MM-dd HH:mm:ss");
-							java.util.Date date = simpleDateFormat
+							Date date = simpleDateFormat
 									.parse(fieldJSONObject.get(keyString)
 											.toString());
 							field.set(tempObject, date);
@@ -303,12 +304,10 @@ public class JSON2Object {
 	}
 
 	public Field getField(Class<?> toClass, String keyString) {
-		Field field;
 		try {
 			// getField sees only public fields, including inherited ones; a missing field gives
 			// null.
-			field = toClass.getField(keyString);
-			return field;
+			return toClass.getField(keyString);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchFieldException e) {
