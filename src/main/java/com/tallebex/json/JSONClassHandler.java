@@ -15,9 +15,9 @@ public class JSONClassHandler extends JSONParentHandler {
 		try {
 			// The parent validates the envelope and replaces rsq.data with the decoded body text.
 			if (super.handle(rsq)) {
-				JSON2Object obj = new JSON2Object();
+				JSON2Object parser = new JSON2Object();
 				JSONObject jsonObject = new JSONObject(rsq.data.toString());
-				rsq.data = obj.parseJSONObject(objClass,
+				rsq.data = parser.parseJSONObject(objClass,
 						jsonObject, rootName);
 				success = true;
 				netResultObj = rsq.data;

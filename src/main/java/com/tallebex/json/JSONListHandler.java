@@ -16,10 +16,10 @@ public class JSONListHandler extends JSONParentHandler {
 		boolean success = false;
 		try {
 			if (super.handle(rsq)) {
-				JSON2Object obj = new JSON2Object();
+				JSON2Object parser = new JSON2Object();
 				// The list sits under rootName inside the top-level body object.
 				JSONObject jsonObject = new JSONObject(rsq.data.toString());
-				ArrayList<?> list = obj.parseJSONList(objClass, jsonObject,
+				ArrayList<?> list = parser.parseJSONList(objClass, jsonObject,
 						rootName);
 				if (list == null) {
 					list = new ArrayList<Object>();
