@@ -109,7 +109,7 @@ public  class  LoginActivity extends com.evvimex.lib.activity.LoginActivity {
 											BaseApplication.currentUser.getOperatorname(), false);
 									startActivity(new Intent(LoginActivity.this,MainActivity.class));
 									finish();
-								}else if(rsq.error==-500){//网络未连接，尝试离线登录
+								}else if(rsq.error==BaseApplication.NETWORKCODE){//网络未连接，尝试离线登录
 									String spArea=(String) BaseApplication.getSPObject("spArea", "");
 									String spName=(String) BaseApplication.getSPObject("spName", "");
 									String spPwd=(String) BaseApplication.getSPObject("spPwd", "");
@@ -121,7 +121,7 @@ public  class  LoginActivity extends com.evvimex.lib.activity.LoginActivity {
 									}else{
 										ToastUtils.getToast(LoginActivity.this, "当前网络未连接，请检查网络");	
 									}
-								}else if(rsq.error==-200){
+								}else if(rsq.error==BaseApplication.HASHCODE){
 									
 								}else{
 								    ToastUtils.getToast(LoginActivity.this, ""+rsq.errmsg);
@@ -194,11 +194,11 @@ public  class  LoginActivity extends com.evvimex.lib.activity.LoginActivity {
 						arealist=(List<Area>)rsq.data;
 						autoArea(); 
 						
-					}else if(rsq.error==-500){
+					}else if(rsq.error==BaseApplication.NETWORKCODE){
 						if(arealist==null||arealist.size()==0){
 							ToastUtils.getToast(LoginActivity.this, ""+rsq.errmsg);
 						}	
-					}else if(rsq.error==-200){
+					}else if(rsq.error==BaseApplication.HASHCODE){
 						
 					}else{
 						ToastUtils.getToast(LoginActivity.this, ""+rsq.errmsg);
