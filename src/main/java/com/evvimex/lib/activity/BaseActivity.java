@@ -505,7 +505,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public <T> boolean requestResult(final Context context,
 			HttpRsq rsq, List<T> list) {
-		if (rsq.error == -500) {
+		if (rsq.error == BaseApplication.NETWORKCODE) {
 			if(list!=null&&list.size()>0)
 			{
 				ToastUtils.getToast(context, "网络未连接，当前处于离线模式");
@@ -515,7 +515,7 @@ public class BaseActivity extends FragmentActivity {
 			}
 		} else if (rsq.error == 1) {
 			return true;
-		} else if (rsq.error == -200) {
+		} else if (rsq.error == BaseApplication.HASHCODE) {
 
 		} else {
 			ToastUtils.getToast(context, rsq.errmsg);
@@ -532,7 +532,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public <T> boolean requestResult(final Context context,
 			HttpRsq rsq, T datas) {
-		if (rsq.error == -500) {
+		if (rsq.error == BaseApplication.NETWORKCODE) {
 			if(datas!=null )
 			{
 				ToastUtils.getToast(context, "网络未连接，当前处于离线模式");
@@ -542,7 +542,7 @@ public class BaseActivity extends FragmentActivity {
 			}
 		} else if (rsq.error == 1) {
 			return true;
-		} else if (rsq.error == -200) {
+		} else if (rsq.error == BaseApplication.HASHCODE) {
 
 		} else {
 			ToastUtils.getToast(context, rsq.errmsg);
