@@ -311,10 +311,10 @@ public class UserInfoActivity extends BaseActivity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==2000&&requestCode==2001){
+		if(resultCode==ImageClipActivity.RESULT_CODE&&requestCode==ImageClipActivity.REQUEST_CODE){
 			// This local variable shadows the field path only inside this block. The camera branch
 			// below uses the field.
-			String path=data.getStringExtra("imageclip_key");
+			String path=data.getStringExtra(ImageClipActivity.RESULT_KEY);
 			if(path!=null&&(!path.equals("")))
 			{
 				ToastUtils.getToast(this, "正在修改头像,请稍候..");
@@ -338,13 +338,13 @@ public class UserInfoActivity extends BaseActivity {
 	private void goImageClipActivity(Uri uri) {
 		Intent intent = new Intent(this, ImageClipActivity.class);
 		intent.setData(uri);
-		startActivityForResult(intent, 2001);
+		startActivityForResult(intent, ImageClipActivity.REQUEST_CODE);
 	}
 	
 	private void goImageClipActivity(String path) {
 		Intent intent = new Intent(this, ImageClipActivity.class);
 		intent.putExtra("path",path);
-		startActivityForResult(intent, 2001);
+		startActivityForResult(intent, ImageClipActivity.REQUEST_CODE);
 	}
 	
 	
