@@ -85,7 +85,7 @@ public class CommunicateLogActivity extends BaseActivity {
 				// State 0 is SCROLL_STATE_IDLE. When scrolling stops on the last row, the "load
 				// next page" prompt appears, and any scroll movement hides it again. Nothing
 				// appears once all entries are loaded.
-				if(scrollState==0){//停止滑动
+				if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){//停止滑动
 					if(view.getLastVisiblePosition() == view.getCount()-1){
 						nextPageLayout.setVisibility(View.VISIBLE);
 						nextPageLoading.setVisibility(View.GONE);
