@@ -20,7 +20,6 @@ import com.evvimex.lib.face.AcceptanceFace;
 import com.evvimex.lib.utils.ProgressDialog;
 import com.evvimex.lib.utils.TitleUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -106,7 +105,7 @@ public class AcceptanceActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				startActivityForResult(new Intent(AcceptanceActivity.this, AcceptanceDetailActivity.class)
-						.putExtra("Acceptance", (Serializable) list.get(position)).putExtra("House", house), REQUEST_DETAIL);
+						.putExtra("Acceptance", list.get(position)).putExtra("House", house), REQUEST_DETAIL);
 			}
 		});
 	}

@@ -24,7 +24,6 @@ import com.evvimex.lib.entity.House;
 import com.evvimex.lib.face.CheckFace;
 import com.evvimex.lib.utils.TitleUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -146,7 +145,7 @@ public class CheckActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position maps straight into the list because the list view has no header
 				// rows.
-				startActivity(new Intent(CheckActivity.this, CheckDetailActivity.class).putExtra("Check", (Serializable) list.get(position)));
+				startActivity(new Intent(CheckActivity.this, CheckDetailActivity.class).putExtra("Check", list.get(position)));
 			}
 		});
 		adapter = new CheckAdapter(this, 1);
