@@ -206,7 +206,7 @@ public class BaseApplication extends Application {
 		instance = this;
 		headMap = new HashMap<String, String>();
 		headMap.put("version", getVersionName());
-		headMap.put("clientOS", "android " + android.os.Build.VERSION.RELEASE);
+		headMap.put("clientOS", "android " + Build.VERSION.RELEASE);
 		headMap.put("interface", interfacetype);
 		headMap.put("token", "");
 		initImageLoader();
