@@ -319,11 +319,11 @@ public class BaseApplication extends Application {
 		});
 	}
 
-	public static String picCompression(String localUrl, Context cXt) {
+	public static String picCompression(String localUrl, Context context) {
 		try {
 			Bitmap bm = ImageHelper.picCompression(localUrl);
 			String newFileName = localUrl.substring(localUrl.lastIndexOf("/"));
-			localUrl = getCachePicPath(cXt) + newFileName;
+			localUrl = getCachePicPath(context) + newFileName;
 			ImageHelper.saveBitmap2SD(bm, localUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
