@@ -85,8 +85,8 @@ public class ExpensesActivity extends BaseActivity{
 	private void getLocal() {
 		// Only the main layout is set refreshing here. The server callback clears both.
 		swipeRefreshLayout.setRefreshing(true);
-		ExpensesFace workFlowFace = new ExpensesFace(this);
-		list = (ArrayList<Expenses>) workFlowFace.getLocalList(billno);
+		ExpensesFace expensesFace = new ExpensesFace(this);
+		list = (ArrayList<Expenses>) expensesFace.getLocalList(billno);
 		if (list != null && list.size() > 0) {
 			adapter.setList(list);
 			adapter.notifyDataSetChanged();
@@ -95,8 +95,8 @@ public class ExpensesActivity extends BaseActivity{
 
 	}
 	private void getServ() {
-		ExpensesFace workFlowFace = new ExpensesFace(this);
-		workFlowFace.getList(billno, new OnHttpbackLinstener() {
+		ExpensesFace expensesFace = new ExpensesFace(this);
+		expensesFace.getList(billno, new OnHttpbackLinstener() {
 			@Override
 			public void onBack(HttpRsq rsq) {
 				swipeRefreshLayout.setRefreshing(false);
