@@ -17,22 +17,22 @@ import com.evvimex.lib.utils.TitleUtils;
 public class ExpensesChildrenActivity extends BaseActivity {
 	private ListView listview;
 	private ExpensesChildrenAdapter adapter;
-	private Expenses Expenses;
+	private Expenses expenses;
 	private SwipeRefreshLayout swipeRefreshLayout,swipeRefreshLayoutNoData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_workflow);
-		Expenses = (Expenses) getIntent().getSerializableExtra("Expenses");
+		expenses = (Expenses) getIntent().getSerializableExtra("Expenses");
 		// Falls back to an empty Expenses so getAreaname and getChilds never run on null.
-		if (Expenses == null)
-			Expenses = new Expenses();
+		if (expenses == null)
+			expenses = new Expenses();
 		iniLayout();
 	}
 
 	private void iniLayout() {
-		TitleUtils.IniTitle(this, Expenses.getAreaname(), null);
+		TitleUtils.IniTitle(this, expenses.getAreaname(), null);
 		TitleUtils.setSearchImgVisible(this, false);
 		listview = (ListView) findViewById(R.id.at_list_workflow);
 		swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swipe_layout);
@@ -43,7 +43,7 @@ public class ExpensesChildrenActivity extends BaseActivity {
 		// load in between.
 		swipeRefreshLayout.setRefreshing(true);
 		adapter = new ExpensesChildrenAdapter(this, 1);
-		adapter.setList(Expenses.getChilds());
+		adapter.setList(expenses.getChilds());
 		listview.setEmptyView(swipeRefreshLayoutNoData);
 		listview.setAdapter(adapter);
 		swipeRefreshLayout.setRefreshing(false);
