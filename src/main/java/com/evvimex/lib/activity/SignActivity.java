@@ -130,10 +130,10 @@ public class SignActivity extends BaseActivity {
 		listview.setAdapter(adapter);
 }
    
-	private void initSwipeLayout(SwipeRefreshLayout t) {
-			t.setColorSchemeResources(R.color.main_green,R.color.main_blue);
-			t.setProgressViewOffset(false, 0,KScreen.dip2px(SignActivity.this, 30f));
-			t.setOnRefreshListener(new OnRefreshListener() {
+	private void initSwipeLayout(SwipeRefreshLayout layout) {
+			layout.setColorSchemeResources(R.color.main_green,R.color.main_blue);
+			layout.setProgressViewOffset(false, 0,KScreen.dip2px(SignActivity.this, 30f));
+			layout.setOnRefreshListener(new OnRefreshListener() {
 				@Override
 				public void onRefresh() {
 					getServ();
