@@ -97,8 +97,8 @@ public class IMGroupUsersActivity extends BaseActivity {
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String st3 = getResources().getString(R.string.sure_to_empty_this);
-		final ConfirmDialog dialog = new ConfirmDialog(this, st3, "确定", "取消");
+		String confirmText = getResources().getString(R.string.sure_to_empty_this);
+		final ConfirmDialog dialog = new ConfirmDialog(this, confirmText, "确定", "取消");
 		dialog.show();
 		// The dialog cannot be cancelled, so the history is cleared only through the confirm
 		// button.
