@@ -157,17 +157,17 @@ public class CheckPunishListActivity extends BaseActivity {
 	 * 提交数据
 	 */
 	private void submitData() {
-		String str = getStr();
-		if (TextUtils.isEmpty(str)) {
+		String json = getStr();
+		if (TextUtils.isEmpty(json)) {
 			ToastUtils.getToast(this, "没有可提交的数据");
 			return;
 		}
 
-		ULog.e("提交数据---" + str);
+		ULog.e("提交数据---" + json);
 		dialog.show();
 		CheckPunishFace pface = new CheckPunishFace(this);
 
-		pface.subCheckPunish(currentHouse.getBillno(), str,
+		pface.subCheckPunish(currentHouse.getBillno(), json,
 				new OnHttpbackLinstener() {
 
 					@Override
