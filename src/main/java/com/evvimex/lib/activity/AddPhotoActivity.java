@@ -144,20 +144,20 @@ public class AddPhotoActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(typeId)) {
 			btnStatChange();
 		} else {
-			ArrayList<HashMap<String, String>> tmps = localImgFace.getList(typeId, typeName);
-			int s;
+			ArrayList<HashMap<String, String>> records = localImgFace.getList(typeId, typeName);
+			int status;
 			long time;
 			int errCount = 0;
-			if (tmps != null) {
-				for (HashMap<String, String> item : tmps) {
+			if (records != null) {
+				for (HashMap<String, String> item : records) {
 					// "hash" holds a numeric status and "created" holds seconds, because it is
 					// compared with currentTimeMillis / 1000. A non-numeric value throws here.
-					s = Integer.parseInt(item.get("hash"));
+					status = Integer.parseInt(item.get("hash"));
 					time = Long.parseLong(item.get("created"));
 					// skip entries still in progress: status 1 for two hours, status 2 for ten minutes
-					if ((s == 1 && (System.currentTimeMillis() / 1000 - time) < 120 * 60) || (s == 2 && (System.currentTimeMillis() / 1000 - time) < 600))
+					if ((status == 1 && (System.currentTimeMillis() / 1000 - time) < 120 * 60) || (status == 2 && (System.currentTimeMillis() / 1000 - time) < 600))
 						continue;
-					if (s == 3) {
+					if (status == 3) {
 						errCount++;
 					}
 					// Status 1 entries are never shown, even past the two-hour window. For
@@ -172,7 +172,7 @@ public class AddPhotoActivity extends BaseActivity implements
 					}
 				}
 				if (errCount > 0) {
-					tmps.size();
+					records.size();
 				}
 				// The adapter gets null rather than an empty list when nothing remains after
 				// filtering.
