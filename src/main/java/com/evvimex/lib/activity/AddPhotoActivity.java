@@ -433,11 +433,10 @@ public class AddPhotoActivity extends BaseActivity implements
 		getLocalImg();
 		// For a batch of 5 with 2 errors, the toast reports 3 successes and 2 failures.
 		int sucess = uploadTotal - uploadErr;
-		int error = uploadErr;
 		if (uploadErr == 0)
 			ToastUtils.getToast(this, "上传完成，" + sucess + "张上传成功，");
 		else
-			ToastUtils.getToast(this, "上传完成，" + sucess + "张上传成功，" + error
+			ToastUtils.getToast(this, "上传完成，" + sucess + "张上传成功，" + uploadErr
 					+ "张上传失败");
 		// Resetting uploadPostion to 0 makes late onProgress callbacks no-ops.
 		uploadTotal = 0;

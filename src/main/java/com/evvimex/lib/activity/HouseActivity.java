@@ -50,8 +50,7 @@ public class HouseActivity extends BaseActivity {
 			public void onClick(View v) {
 				// When signinSubmit returns false, the map sign-in screen opens with the same
 				// House.
-				boolean result = signinSubmit(currenthouse);
-				if (!result) {
+				if (!signinSubmit(currenthouse)) {
 					startActivity(new Intent(HouseActivity.this, MapDoingActivity.class).putExtra("House",
 							currenthouse));
 				}
