@@ -42,8 +42,7 @@ public abstract class Face {
 		if(dbMap == null || dbMap.get("content") == null || dbMap.get("content").equals("")) {
 			return null;
 		}
-		List<T> clazzList = JSONArray.parseArray(dbMap.get("content"), clazz);
-		return clazzList;
+		return JSONArray.parseArray(dbMap.get("content"), clazz);
 	}
 	
 	protected <T> T getLocalObj(Class<T> clazz) {
@@ -51,8 +50,7 @@ public abstract class Face {
 		if(dbMap == null || dbMap.get("content") == null || dbMap.get("content").equals("")) {
 			return null;
 		}
-		T classT = JSONArray.parseObject(dbMap.get("content"), clazz);
-		return classT;		
+		return JSONArray.parseObject(dbMap.get("content"), clazz);
 	}
 
 	protected void saveLocal(String content, String hash) {

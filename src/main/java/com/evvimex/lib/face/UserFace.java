@@ -40,7 +40,7 @@ public class UserFace extends Face{
 	public  final String loginFace1 = "/user/login";
 	public User getLocalUser(String area, String username, String password){
 		loginInit(area, username, password);
-		User user = (User) getLocalObj(User.class);
+		User user = getLocalObj(User.class);
 
 		if(BaseApplication.currentUser == null || BaseApplication.currentImgRootPath == null){
 			BaseApplication.currentUser = user;
@@ -57,8 +57,7 @@ public class UserFace extends Face{
 	 */
 	public UserInfo getLocalInfo(String uid){
 		infoInit(uid);
-		UserInfo user = (UserInfo) getLocalObj(UserInfo.class);
-		return user;
+		return getLocalObj(UserInfo.class);
 	}
 	
 	/**
@@ -68,8 +67,7 @@ public class UserFace extends Face{
 	 */
 	public HashMap<String, String> getLocalContent(String type){
 		contentInit(type);
-		HashMap<String, String> content = getLocalObj(HashMap.class);
-		return content;
+		return getLocalObj(HashMap.class);
 	}
 	
 	/**
@@ -385,8 +383,7 @@ public class UserFace extends Face{
 		face = gradeFace;
 		param = new HashMap<String, Object>();
 		param.put("billno", billno);
-		Grade grade = (Grade) getLocalObj(Grade.class);
-		return grade;
+		return getLocalObj(Grade.class);
 	}
 	
 	/**
@@ -430,8 +427,7 @@ public class UserFace extends Face{
 	 */
 	public List<IMUser> getLocalIM(String billno){
 		imInit(billno);
-		List<IMUser> users = getLocal(IMUser.class);
-		return users;
+		return getLocal(IMUser.class);
 	}
 	/**
 	 * 获取本地单个环信用户对象
@@ -440,8 +436,7 @@ public class UserFace extends Face{
 	 */
 	public IMUser getLocalIM2(String username){
 		imInit2(username);
-		IMUser users = (IMUser) getLocalObj(IMUser.class);
-		return users;
+		return getLocalObj(IMUser.class);
 	}
 
 	/**
