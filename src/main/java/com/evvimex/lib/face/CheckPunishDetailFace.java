@@ -50,7 +50,7 @@ public class CheckPunishDetailFace extends Face {
 						try {
 							arr = JSONUtil.getJSONArray(
 									JSONUtil.getJsonObject(new JSONObject(rsq.data.toString()), "data"), "list");
-							rsq.data = com.alibaba.fastjson.JSONArray.parseArray(arr.toString(),
+							rsq.data = JSONArray.parseArray(arr.toString(),
 									CheckPunishFlowInfo.class);
 							saveLocal(arr.toString(), rsq.hash);
 						} catch (Exception e) {

@@ -46,7 +46,7 @@ public class CheckPunishFace extends Face {
 						try {
 							arr = JSONUtil.getJSONArray(
 									JSONUtil.getJsonObject(new JSONObject(rsq.data.toString()), "data"), "list");
-							rsq.data = com.alibaba.fastjson.JSONArray.parseArray(arr.toString(),
+							rsq.data = JSONArray.parseArray(arr.toString(),
 									CheckPunishGroup.class);
 							saveLocal(arr.toString(), rsq.hash);
 						} catch (Exception e) {

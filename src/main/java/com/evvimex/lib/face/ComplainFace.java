@@ -49,7 +49,7 @@ public class ComplainFace extends Face {
 						try {
 							arr = JSONUtil.getJSONArray(
 									JSONUtil.getJsonObject(new JSONObject(rsq.data.toString()), "data"), "list");
-							rsq.data = com.alibaba.fastjson.JSONArray.parseArray(arr.toString(), Complain.class);
+							rsq.data = JSONArray.parseArray(arr.toString(), Complain.class);
 							saveLocal(arr.toString(), rsq.hash);
 						} catch (Exception e) {
 							rsq.error = 0;

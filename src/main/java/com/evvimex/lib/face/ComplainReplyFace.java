@@ -83,7 +83,7 @@ public class ComplainReplyFace extends Face {
 						try {
 							arr = JSONUtil.getJSONArray(
 									JSONUtil.getJsonObject(new JSONObject(rsq.data.toString()), "data"), "list");
-							rsq.data = com.alibaba.fastjson.JSONArray.parseArray(arr.toString(), ComplainReply.class);
+							rsq.data = JSONArray.parseArray(arr.toString(), ComplainReply.class);
 							saveLocal(arr.toString(), rsq.hash);
 						} catch (Exception e) {
 							rsq.error = 0;

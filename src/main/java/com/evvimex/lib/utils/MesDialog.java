@@ -81,7 +81,7 @@ public class MesDialog extends Dialog {
 		dialogWindow.setAttributes(lp);
 	}
 
-	private class clickListener implements android.view.View.OnClickListener {
+	private class clickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View view) {
