@@ -258,7 +258,7 @@ public class HouseDetailAdapter extends BaseAdapter {
 								if (rsq.error == 1) {
 									MesDialog mesDialog = new MesDialog(mContext,rsq.errmsg);
 									mesDialog.show();
-								}else if(rsq.error == -500)
+								}else if(rsq.error == BaseApplication.NETWORKCODE)
 	            					ToastUtils.getToast(mContext, "当前网络未连接，请检查网络");
 								   else ToastUtils.getToast(mContext, ""+rsq.errmsg);
 							}

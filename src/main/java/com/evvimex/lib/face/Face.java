@@ -68,7 +68,7 @@ public abstract class Face {
 		// 判断网络是否连通
 		if (!NetWorkUtils.isNetworkAvailable(context)) {
 			rsq.errmsg = "当前网络未连接，请检查网络";
-			rsq.error = -500;
+			rsq.error = BaseApplication.NETWORKCODE;
 			linstener.onBack(rsq);
 			return;
 		}
@@ -106,7 +106,7 @@ public abstract class Face {
 		// 判断网络是否连通
 		if (!NetWorkUtils.isNetworkAvailable(context)) {
 			rsq.errmsg = "当前网络未连接，请检查网络";
-			rsq.error = -500;
+			rsq.error = BaseApplication.NETWORKCODE;
 			linstener.onBack(rsq);
 			return;
 		}
@@ -170,7 +170,7 @@ public abstract class Face {
 							if(!rsq.hash.equals("")) {
 								if(rsq.hash.equals(localHash)) { //数据未变化
 									rsq.errmsg = "数据无更新";
-									rsq.error = -200;
+									rsq.error = BaseApplication.HASHCODE;
 								}
 							}
 							

@@ -165,7 +165,7 @@ public class ImgFace extends Face {
 							rsq.errmsg = "解析参数失败";
 						}
 					} else {//areapath:hash一致，数据未改变
-						rsq.error = -200;
+						rsq.error = BaseApplication.HASHCODE;
 						rsq.errmsg = "areapath:hash一致，数据未改变";
 					}
 				}
