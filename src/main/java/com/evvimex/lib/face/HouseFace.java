@@ -78,8 +78,8 @@ public class HouseFace extends Face {
 					if (rsq.data != null) {
 						try {
 							JSONObject rDataInfo = new JSONObject(rsq.data.toString());
-							JSONObject rList = JSONUtil.getJsonObject(rDataInfo, "data");
-							JSONObject rObj = JSONUtil.getJsonObject(rList, "object");
+							JSONObject rData = JSONUtil.getJsonObject(rDataInfo, "data");
+							JSONObject rObj = JSONUtil.getJsonObject(rData, "object");
 							rsq.data = com.alibaba.fastjson.JSONArray.parseObject(rObj.toString(), HouseInfo.class);
 							saveLocal(rObj.toString(), rsq.hash);
 						} catch (Exception e) {

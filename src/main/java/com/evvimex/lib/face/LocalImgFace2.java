@@ -29,12 +29,12 @@ public class LocalImgFace2 extends Face {
 		// The phone is read from shared preferences key "spName" on each call, defaulting to "".
 		String phone = (String) BaseApplication.getSPObject("spName", ""); 
 		
-		ArrayList<HashMap<String, String>> map = dao.getList(phone, typename, typeid);
-		if(map!=null && map.size()>0){
-			for (int i = 0; i < map.size(); i++) {
-				HashMap<String, String> temp = map.get(i);
-				String ids = temp.get("hash");
-				String filepath = temp.get("content");
+		ArrayList<HashMap<String, String>> rows = dao.getList(phone, typename, typeid);
+		if(rows!=null && rows.size()>0){
+			for (int i = 0; i < rows.size(); i++) {
+				HashMap<String, String> row = rows.get(i);
+				String ids = row.get("hash");
+				String filepath = row.get("content");
 				ImgInfo info = new ImgInfo();
 				info.setId(ids);
 				info.setFilepath(filepath);

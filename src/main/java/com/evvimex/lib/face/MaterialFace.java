@@ -34,8 +34,8 @@ public class MaterialFace extends Face {
 	 * Serializes the list with fastjson before storing it under hash.
 	 */
 	public void saveLocal(ArrayList<Material> list,String hash){
-		String m = JSONArray.toJSONString(list);
-		super.saveLocal(m, hash);
+		String content = JSONArray.toJSONString(list);
+		super.saveLocal(content, hash);
 	}
 	
 	public void getList(String billno, final OnHttpbackLinstener linstener){
