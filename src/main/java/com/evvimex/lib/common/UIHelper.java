@@ -33,8 +33,7 @@ public class UIHelper {
 		
 		// Images are stored under the key billno-itemid; billno "B1" and itemid "7" give "B1-7".
 		// The cast holds only if getList returns an ArrayList.
-		ArrayList<ImgInfo> listPic = (ArrayList<ImgInfo>) new LocalImgFace2(context).getList(billno + "-" + itemid,"projectPatrolInfo");
-		return listPic;
+		return (ArrayList<ImgInfo>) new LocalImgFace2(context).getList(billno + "-" + itemid,"projectPatrolInfo");
 
 	}
 	

@@ -250,8 +250,7 @@ public class DownService extends Service {
 
 				// Merging happens only once the final segment has succeeded.
 				if (i == (mTempFileNum - 1)) {// 最后一个下载成功了,开始合并文件
-					List<File> tempList2 = getTempFiles();
-					mergeFile(tempList2);
+					mergeFile(getTempFiles());
 
 					// 合并完成了
 					Message message = updateHandler.obtainMessage();
@@ -286,8 +285,7 @@ public class DownService extends Service {
 		File[] tempFileArray = tmpDir.listFiles(fileFilter);// 下载本地临时文件
 		if (tempFileArray != null) {
 			for (int s = 0; s < tempFileArray.length; s++) {
-				File f = tempFileArray[s];
-				tempListArray.add(f);
+				tempListArray.add(tempFileArray[s]);
 			}
 			Collections.sort(tempListArray, new FileComparator());
 			return tempListArray;
@@ -379,9 +377,7 @@ public class DownService extends Service {
 
 			// Reading the length connects implicitly; it is -1 when the server sends no
 			// Content-Length.
-			int responseCode = httpConnection.getContentLength();
-
-			fileSize = responseCode;
+			fileSize = httpConnection.getContentLength();
 		} finally {
 			if (httpConnection != null) {
 				httpConnection.disconnect();
