@@ -94,7 +94,7 @@ public class AcceptanceAdapter extends ArrayAdapter<Acceptance> {
             holder = (ViewHolderCategory) convertView.getTag();
         }
 
-        Acceptance info = (Acceptance) list.get(position);
+        Acceptance info = list.get(position);
         holder.name.setText(info.getDefine().getName());
 
         // This writes into the shared Acceptance object during rendering, not only into the view.

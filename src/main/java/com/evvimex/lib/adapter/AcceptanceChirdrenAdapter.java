@@ -69,7 +69,7 @@ public class AcceptanceChirdrenAdapter extends ArrayAdapter<Acceptance> {
             holder = (ViewHolderCategory) convertView.getTag();
         }
 
-        Acceptance info = (Acceptance) list.get(position);
+        Acceptance info = list.get(position);
         holder.name.setText(info.getDefine().getName());
         holder.content.setText(info.getDefine().getContent());
 

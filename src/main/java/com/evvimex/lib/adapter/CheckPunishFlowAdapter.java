@@ -111,7 +111,7 @@ public class CheckPunishFlowAdapter extends ArrayAdapter<CheckPunishFlowInfo> {
 			holder = (ViewHolderCategory) convertView.getTag();
 		}
 		// 因为ListView的convertView的复用机制，所以我们需要每次都更新这个Convertview，也就是塞入最新的数据内容
-		CheckPunishFlowInfo info = (CheckPunishFlowInfo) list.get(position);
+		CheckPunishFlowInfo info = list.get(position);
 		holder.tvUser.setText(info.username);
 		holder.tvRoles.setText(info.roleDesc);
 		// Zero or negative createtime means no time. The text is blanked so a recycled row does

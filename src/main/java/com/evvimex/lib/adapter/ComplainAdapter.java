@@ -91,7 +91,7 @@ public class ComplainAdapter extends ArrayAdapter<Complain> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// 因为ListView的convertView的复用机制，所以我们需要每次都更新这个Convertview，也就是塞入最新的数据内容
-		final Complain info = (Complain) list.get(position);		
+		final Complain info = list.get(position);		
 		holder.tv_content.setText(info.getCONTENT());
 		
 		// State 1 and state 2 have their own labels. Every other value, including 0, shows the

@@ -93,7 +93,7 @@ public class ComplainReplyAdapter extends ArrayAdapter<ComplainReply> {
 		}
 		
 		// 因为ListView的convertView的复用机制，所以我们需要每次都更新这个Convertview，也就是塞入最新的数据内容
-		ComplainReply info = (ComplainReply) list.get(position);		
+		ComplainReply info = list.get(position);		
 		holder.tv_content.setText(info.getCONTENT());
 		
 		// ISCUSTOMER 1 marks the user's own reply: the self label, dark text and no service icon.

@@ -79,7 +79,7 @@ public class ExpensesAdapter extends ArrayAdapter<Expenses> {
 			holder = (ViewHolderCategory) convertView.getTag();
 		}
 		// 因为ListView的convertView的复用机制，所以我们需要每次都更新这个Convertview，也就是塞入最新的数据内容
-		final Expenses info = (Expenses) list.get(position);
+		final Expenses info = list.get(position);
 		holder.name.setText(info.getAreaname());
 		// The status column shows the number of children, e.g. 3 children shows 3. Null or empty
 		// children show 0.
