@@ -169,8 +169,7 @@ public class AcceptanceFlowAdapter extends ArrayAdapter<AcceptanceFlow> {
 		StringBuilder s = new StringBuilder();
 		s.append(info.getUsername()).append("(").append(job).append(")：")
 				.append(info.getRemark());
-		String content = s.toString();
-		holder.content.setText(content);
+		holder.content.setText(s.toString());
 		// Made visible again on every bind because a recycled row may have had it hidden below.
 		holder.optLayout.setVisibility(View.VISIBLE);
 		if (info.getImgs() != null && info.getImgs().size() > 0) {
@@ -224,7 +223,7 @@ public class AcceptanceFlowAdapter extends ArrayAdapter<AcceptanceFlow> {
 
 		@Override
 		public void onClick(View v) {
-			ArrayList<PhotoModel> photos1 = new ArrayList<PhotoModel>();
+			ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
 			for (ImgInfo imgInfo : imgList) {
 				String path = imgInfo.getFilepath();
 				if (path.indexOf("local://") < 0) {
@@ -233,10 +232,10 @@ public class AcceptanceFlowAdapter extends ArrayAdapter<AcceptanceFlow> {
 					path = path.replace("local://", "");
 				}
 				PhotoModel photoModel = new PhotoModel(path);
-				photos1.add(photoModel);
+				photos.add(photoModel);
 			}
 			Bundle data = new Bundle();
-			data.putSerializable("photos", photos1);
+			data.putSerializable("photos", photos);
 			mContext.startActivity(new Intent(mContext,
 					ImgBrowserActivity.class).putExtras(data).putExtra(
 					"position", position));

@@ -40,7 +40,7 @@ public class CheckPunishFlowAdapter extends ArrayAdapter<CheckPunishFlowInfo> {
 	private LayoutInflater mInflater;
 
 	private Context mContext;
-	private SimpleDateFormat simpleDateFormat1;
+	private SimpleDateFormat simpleDateFormat;
 
 	public CheckPunishFlowAdapter(Context context, int resource) {
 		super(context, resource);
@@ -49,7 +49,7 @@ public class CheckPunishFlowAdapter extends ArrayAdapter<CheckPunishFlowInfo> {
 		this.mContext = context;
 		// Dates render as four-digit year, month and day separated by slashes. A long passed to
 		// format is taken as epoch milliseconds.
-		simpleDateFormat1 = new SimpleDateFormat("yyyy/MM/dd");
+		simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class CheckPunishFlowAdapter extends ArrayAdapter<CheckPunishFlowInfo> {
 		// Zero or negative createtime means no time. The text is blanked so a recycled row does
 		// not keep an older date.
 		if(info.createtime >0){
-			holder.tvTime1.setText(simpleDateFormat1.format(info.createtime));
+			holder.tvTime1.setText(simpleDateFormat.format(info.createtime));
 		}else{
 			holder.tvTime1.setText("");
 		}
@@ -202,13 +202,13 @@ public class CheckPunishFlowAdapter extends ArrayAdapter<CheckPunishFlowInfo> {
 		public void onClick(View v) {
 			ArrayList<PhotoModel> items = new ArrayList<PhotoModel>();
 			for (ImgInfo imgInfo : imgList) {
-				String path1 = imgInfo.getFilepath();
-				if(path1.indexOf("local://")<0){
-					path1 = BaseApplication.currentImgRootPath + path1;
+				String path = imgInfo.getFilepath();
+				if(path.indexOf("local://")<0){
+					path = BaseApplication.currentImgRootPath + path;
 				}else{
-					path1 = path1.replace("local://", "");
+					path = path.replace("local://", "");
 				}
-				PhotoModel photoModel = new PhotoModel(path1);
+				PhotoModel photoModel = new PhotoModel(path);
 				items.add(photoModel);
 			}
 			Bundle bundle = new Bundle();
@@ -226,15 +226,15 @@ public class CheckPunishFlowAdapter extends ArrayAdapter<CheckPunishFlowInfo> {
 	 * Loads imgs[position] into the view and binds its tap to that same index. No image is
 	 * requested while the root path is null or empty.
 	 */
-	private void showImg(ArrayList<ImgInfo> imgs, int position, ImageView img1) {
+	private void showImg(ArrayList<ImgInfo> imgs, int position, ImageView img) {
 		ImgInfo imgInfo = imgs.get(position);
 		// 加载图片
 		if (!(BaseApplication.currentImgRootPath == null || BaseApplication.currentImgRootPath.equals(""))) {
 			// 本地照片去掉"local://"按文件加载，服务器照片加上图片根路径
 			ImageLoader.getInstance().displayImage(imgInfo.getFilepath().indexOf("local://") < 0 ? BaseApplication.currentImgRootPath + imgInfo.getFilepath()
-					: imgInfo.getFilepath().replace("local://", "file://"), img1, null, null, null);
+					: imgInfo.getFilepath().replace("local://", "file://"), img, null, null, null);
 		}
-		img1.setOnClickListener(new ImgClick(imgs, position));
+		img.setOnClickListener(new ImgClick(imgs, position));
 	}
 	
 	/**

@@ -40,11 +40,11 @@ public class ExpensesChildrenAdapter extends ArrayAdapter<Expenses> {
 	 * ArrayAdapter's own storage is emptied and rows come only from this list. The caller must
 	 * call notifyDataSetChanged afterwards, and null gives an empty list.
 	 */
-	public void setList(List<Expenses> tags) {
+	public void setList(List<Expenses> newList) {
 		clear();
 		list.clear();
-		if (tags != null) {
-			list.addAll(tags);
+		if (newList != null) {
+			list.addAll(newList);
 		}
 	}
 

@@ -49,11 +49,11 @@ public class HouseAdapter extends ArrayAdapter<House> {
 	 * ArrayAdapter's own storage is emptied and rows come only from this list; null gives an empty
 	 * list.
 	 */
-	public void setList(ArrayList<House> tags) {
+	public void setList(ArrayList<House> newList) {
 		clear();
 		list.clear();
-		if (tags != null) {
-			list.addAll(tags);
+		if (newList != null) {
+			list.addAll(newList);
 		}
 	}
 

@@ -39,14 +39,14 @@ public class IMGroupListAdapter extends ArrayAdapter<House> {
 
 	/**
 	 * clear() only empties ArrayAdapter's own storage, which this adapter does not read; rows come
-	 * from list alone. Items are copied, so later changes to ais do not show. null leaves the list
+	 * from list alone. Items are copied, so later changes to newList do not show. null leaves the list
 	 * empty.
 	 */
-	public void setList(ArrayList<House> ais) {
+	public void setList(ArrayList<House> newList) {
 		clear();
 		list.clear();
-		if (ais != null)
-			list.addAll(ais);
+		if (newList != null)
+			list.addAll(newList);
 	}
 
 	public int getCount() {

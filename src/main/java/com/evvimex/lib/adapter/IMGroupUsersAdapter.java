@@ -35,13 +35,13 @@ public class IMGroupUsersAdapter extends ArrayAdapter<IMUser> {
 		mContext = context;
 	}
 
-	public void setList(List<IMUser> ais) {
+	public void setList(List<IMUser> newList) {
 		// clear() only empties ArrayAdapter's own storage; rows come from list alone. Items are
 		// copied, and null leaves the list empty.
 		clear();
 		list.clear();
-		if (ais != null)
-			list.addAll(ais);
+		if (newList != null)
+			list.addAll(newList);
 	}
 
 	public int getCount() {
