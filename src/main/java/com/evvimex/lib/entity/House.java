@@ -111,11 +111,8 @@ public class House implements Serializable{
 		return range;
 	}
 
-	/**
-	 * The parameter is named distance, but it is stored in range.
-	 */
-	public void setRange(double distance) {
-		this.range = distance;
+	public void setRange(double range) {
+		this.range = range;
 	}
 
 	public String getBillno() {
